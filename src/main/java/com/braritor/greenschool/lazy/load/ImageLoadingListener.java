@@ -1,0 +1,9 @@
+package com.braritor.greenschool.lazy.load;
+
+import android.widget.ProgressBar;
+
+public interface ImageLoadingListener {
+	  public void onLoadingStarted();
+      public void onLoadingFailed();
+      public void onLoadingComplete(ProgressBar pb);
+    }

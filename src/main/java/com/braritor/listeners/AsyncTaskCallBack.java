@@ -1,0 +1,7 @@
+package com.braritor.listeners;
+
+public interface AsyncTaskCallBack {
+
+	public void onRequestComplete(String code);
+
+}
