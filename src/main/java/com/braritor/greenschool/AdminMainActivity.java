@@ -53,7 +53,7 @@ public class AdminMainActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if(isAddPin) {
+                if(!isAddPin) {
                     if (position == 0) {
                         startActivity(new Intent(AdminMainActivity.this, AdminPushActivity.class));
                     } else if (position == 1) {

@@ -279,7 +279,7 @@ public class CalendarActivity extends ShareFragmentActivity {
                     }
                     String startDate = calendar.getStartDate();
                     String endDate = calendar.getEndDate();
-                    String link = calendar.getLink();
+                    String link = String.valueOf(calendar.getLink());
                     String date = calendar.getDate();
                     Log.e("dateCalendar", "dateCalendar: " + date);
                     // The feed date is read as "dd MMM yyyy", which carries no time. So form_date

@@ -142,7 +142,7 @@ public class NewsActivity extends ShareActivity{
 		try {
 
 			Log.i("AndroidNews", "ParserType=" + type.name());
-			FeedParserFactory.feedUrl = getResources().getString(
+			FeedParserFactory.feedUrl = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : getResources().getString(
 					R.string.news_url);
 			System.currentTimeMillis();
 

@@ -183,7 +183,7 @@ public class NewsLetterActivity extends ShareActivity {
 			try {
 				
 				
-			doc = Jsoup.connect(context.getResources().getString(R.string.newsletter_url)).get();
+			doc = Jsoup.connect(getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : context.getResources().getString(R.string.newsletter_url)).get();
 			
 				
 				text=doc.toString();

@@ -1,0 +1,5 @@
+package com.braritor.rssfeedreaders;
+
+public enum ParserType {
+	ANDROID_SAX
+}
