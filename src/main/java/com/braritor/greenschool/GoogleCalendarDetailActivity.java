@@ -154,9 +154,8 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 			drawer_layout.setVisibility(View.GONE);
 			StringBuilder body = new StringBuilder();
 			String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-			// The body text comes from CalendarActivity.calendars_list at the launch position,
-			// while the subject comes from the page now shown.
-			String data = CalendarActivity.calendars_list.get(position).getDescription();
+			// The body text and the subject come from the page now shown.
+			String data = GoogleCalendarActivity.calendars_list.get(myPager.getCurrentItem()).getDescription();
 
 			body.append(header)
 			.append("<html>")
