@@ -247,6 +247,9 @@ public class AdminPushActivity extends Activity {
                     try {
                         Date date = formatIn.parse(sendDate);
                         dateTime = formatOut.format(date);
+                        // A later alert keeps its own date for the check and the send
+                        date2 = date;
+                        if (!isNow) dateValue = dateTime;
 
                     } catch (Exception e) {
 

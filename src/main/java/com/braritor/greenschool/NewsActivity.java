@@ -233,6 +233,7 @@ public class NewsActivity extends ShareActivity{
 					map.setTitle(title);
 					map.setDescription(description);
 					map.setDate(dates);
+					map.setLink(nonTranslatedNews.get(i1).getLink().toString());
 					
 					latestNews.add(map);
 				}

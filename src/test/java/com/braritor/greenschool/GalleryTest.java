@@ -1,0 +1,105 @@
+package com.braritor.greenschool;
+
+import static com.braritor.greenschool.GoogleCalendarTest.clickRow;
+import static com.braritor.greenschool.GoogleCalendarTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braritor.local.classes.GalleryData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class GalleryTest extends AppTestBase {
+
+	static final String IMAGES = "https://www.school-site.example/images/";
+
+	@Before
+	public void nothingPrefetched() {
+		GalleryMainActivity.galleryInfolist.clear();
+		GalleryData.isOnListUpdatingFromOtherAsyncTask = false;
+	}
+
+	static MainScreen menuAfterPrefetch() {
+		MainScreen menu = start(MainScreen.class, new Intent());
+		waitFor(() -> !GalleryData.isOnListUpdatingFromOtherAsyncTask && GalleryMainActivity.galleryInfolist.size() == 2);
+		return menu;
+	}
+
+	static String title(android.app.Activity screen) {
+		return ((TextView) screen.findViewById(R.id.title)).getText().toString();
+	}
+
+	@Test
+	public void prefetchedGalleryOpensThumbnailGridThenFullImagePagerThatShares() {
+		MainScreen menu = menuAfterPrefetch();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		clickRow(menu, "photos");
+		GalleryMainActivity photos = next(menu, GalleryMainActivity.class);
+		assertEquals("Photos", title(photos));
+		ListView list = (ListView) photos.findViewById(R.id.gallery_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals("Sports day", text(second, R.id.title));
+
+		list.performItemClick(second, 1, 1);
+		GalleryDetailActivity gallery = next(photos, GalleryDetailActivity.class);
+		assertEquals("Sports day", title(gallery));
+		GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		ImageView thumbnail = (ImageView) grid.getAdapter().getView(1, null, grid);
+		waitFor(() -> thumbnail.getDrawable() != null);
+
+		grid.performItemClick(thumbnail, 1, 1);
+		GalleryPagerActivity pager = next(gallery, GalleryPagerActivity.class);
+		assertEquals("Sports day", title(pager));
+		assertEquals("2 of 2", ((TextView) pager.findViewById(R.id.page_no)).getText().toString());
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.gallery_pager);
+		assertEquals(1, pages.getCurrentItem());
+		waitFor(() -> pages.getChildCount() == 2 && pages.getChildAt(0).findViewById(R.id.loading).getVisibility() == View.GONE
+				&& pages.getChildAt(1).findViewById(R.id.loading).getVisibility() == View.GONE);
+
+		pager.findViewById(R.id.share).performClick();
+		assertEquals(View.VISIBLE, pager.findViewById(R.id.drawer_layout).getVisibility());
+		pager.findViewById(R.id.email).performClick();
+		Intent mail = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Sports day", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(IMAGES + "sports-day-2.png", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void withoutStoragePermissionMenuAsksFirstAndTheScreenFetchesTheFeedItself() {
+		MainScreen menu = menuAfterPrefetch();
+		clickRow(menu, "photos");
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(menu).getNextStartedActivity().getAction());
+		String[] asked = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		assertArrayEquals(asked, shadowOf(menu).getLastRequestedPermission().requestedPermissions);
+
+		menu.onRequestPermissionsResult(3, asked, new int[] { PackageManager.PERMISSION_GRANTED });
+		GalleryMainActivity.galleryInfolist.clear();
+		GalleryMainActivity photos = next(menu, GalleryMainActivity.class);
+		assertEquals("Photos", title(photos));
+		ListView list = (ListView) photos.findViewById(R.id.gallery_list);
+		waitFor(() -> list.getAdapter() != null);
+		ListAdapter fetched = list.getAdapter();
+		assertEquals(2, fetched.getCount());
+		photos.findViewById(R.id.refresh_button).performClick();
+		waitFor(() -> list.getAdapter() != fetched);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Christmas fair", text(list.getAdapter().getView(0, null, list), R.id.title));
+		assertEquals(IMAGES + "fair.png", GalleryMainActivity.galleryInfolist.get(0).img_href_list.get(0));
+	}
+}
