@@ -118,6 +118,11 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 		}
 	}
 
+	public void shareHandler(View v) {
+		if (!drawer_layout.isShown())
+			drawer_layout.setVisibility(View.VISIBLE);
+	}
+
 	public void goBackHandler(View v) {
 		finish();
 	}

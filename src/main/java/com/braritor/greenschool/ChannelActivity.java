@@ -117,6 +117,7 @@ public class ChannelActivity extends Activity {
 	List<String> list = new ArrayList<String>();
 
 	public void refreshListHandler(View v) {
+		generalPostRequest();
 	}
 
 	public void goBackHandler(View v) {

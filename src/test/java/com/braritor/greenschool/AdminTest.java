@@ -70,7 +70,7 @@ public class AdminTest extends AppTestBase {
 	}
 
 	/** The credentials the login stores. */
-	private static void login() {
+	static void login() {
 		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "user_name", "admin");
 		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "user_password", "admin123");
 	}

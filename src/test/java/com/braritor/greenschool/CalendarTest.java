@@ -96,6 +96,9 @@ public class CalendarTest extends AppTestBase {
 		assertEquals(0, shadowOf(screen).peekNextStartedActivity().getIntExtra("position", -1));
 		CalendarDetailActivity detail = next(screen, CalendarDetailActivity.class);
 		assertTrue(pageShows((ViewPager) detail.findViewById(R.id.web_pager), "Bring a favourite book."));
+		detail.findViewById(R.id.drawer_close).performClick();
+		detail.findViewById(R.id.share_button).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.drawer_layout).getVisibility());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
 		detail.findViewById(R.id.add_to_calendar_button).performClick();

@@ -1,6 +1,7 @@
 package com.braritor.greenschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,6 +38,18 @@ public class ChannelsTest extends AppTestBase {
 			assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
 		}
 		((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.checkbox)).setChecked(false);
+
+		// a channel the admin adds meanwhile shows, unticked, once Refresh reloads the list
+		AdminTest.login();
+		AdminChannelActivity admin = start(AdminChannelActivity.class, new Intent());
+		AdminTest.rows(admin, R.id.list, 3);
+		AdminTest.type(admin, R.id.add_channels_edt, "Year 2");
+		admin.findViewById(R.id.add_channels_btn).performClick();
+		AdminTest.rows(admin, R.id.list, 4);
+		channels.findViewById(R.id.refresh_button).performClick();
+		View added = AdminTest.rows(channels, R.id.news_list, 4).getAdapter().getView(3, null, rows);
+		assertEquals("Year 2", ((TextView) added.findViewById(R.id.title)).getText().toString());
+		assertFalse(((CheckBox) added.findViewById(R.id.checkbox)).isChecked());
 
 		// the device now gets only the Year 1 / Sports alert (tasks run one after another)
 		AlertActivity alerts = start(AlertActivity.class, new Intent().putExtra("heading", "Alerts"));

@@ -124,6 +124,8 @@ public class GoogleCalendarTest extends AppTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.drawer_layout).getVisibility());
 		detail.findViewById(R.id.email).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.drawer_layout).getVisibility());
+		detail.findViewById(R.id.share_button).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.drawer_layout).getVisibility());
 		Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(TITLES[0], mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Meet your child's teachers in the main hall.", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
