@@ -117,7 +117,7 @@ public class AddPinActivity  extends Activity
         postRequest.setParam("txtPin", pin);
 
         postRequest
-                .execute("http://www.backend-host.example/ws/authenticatepin.php");
+                .execute("https://www.backend-host.example/ws/authenticatepin.php");
 
     }
 

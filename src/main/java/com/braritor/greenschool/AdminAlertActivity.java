@@ -31,7 +31,7 @@ import java.util.Date;
 public class AdminAlertActivity extends Activity
 {
     private static MyProgressDialog pd;
-    private static ListView listView;
+    private ListView listView;
     GeneralAdapter mAdapter;
     boolean isSchedule;
     boolean isTranslation;
@@ -126,14 +126,14 @@ public class AdminAlertActivity extends Activity
 
         });
         String user_name = Utilities.getSharedPreferencesString(AdminAlertActivity.this,"user_name");
-        String user_password = Utilities.getSharedPreferencesString(AdminAlertActivity.this,"user_password");
+        String user_password = AdminLoginActivity.adminPassword;
 
         postRequest.setParam("txtUserName", user_name);
         postRequest.setParam("txtPassword",user_password);
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
         postRequest.setParam("txtShow","all");
-        postRequest.execute("http://www.backend-host.example/ws/listalert.php");
+        postRequest.execute("https://www.backend-host.example/ws/listalert.php");
     }
 
     public View populateData(final int position, View view, ViewGroup root)
@@ -234,10 +234,7 @@ public class AdminAlertActivity extends Activity
                                         .getSharedPreferencesString(
                                                 AdminAlertActivity.this,
                                                 "user_name");
-                                String user_password = Utilities
-                                        .getSharedPreferencesString(
-                                                AdminAlertActivity.this,
-                                                "user_password");
+                                String user_password = AdminLoginActivity.adminPassword;
 
                                 delpostRequest.setParam("txtUserName",
                                         user_name);
@@ -251,7 +248,7 @@ public class AdminAlertActivity extends Activity
                                         .setParam("txtClientKey",
                                                 getString(R.string.parse_client_key));
                                 delpostRequest
-                                        .execute("http://www.backend-host.example/ws/deletealert.php");
+                                        .execute("https://www.backend-host.example/ws/deletealert.php");
 
                             }
 

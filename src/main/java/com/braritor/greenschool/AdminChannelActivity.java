@@ -33,7 +33,7 @@ public class AdminChannelActivity extends Activity {
 
     GeneralAdapter mAdapter;
     SafeJSONArray channels_array,myChannels_array;
-    private static ListView listView;
+    private ListView listView;
     private static MyProgressDialog pd;
     private Button addChannelBtn;
     private EditText addChannelEdt;
@@ -119,7 +119,7 @@ public class AdminChannelActivity extends Activity {
                     // Channel names are sent with dashes in place of spaces
                     addChannel = addChannel.replaceAll(" ","-");
                     String user_name = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_name");
-                    String user_password = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_password");
+                    String user_password = AdminLoginActivity.adminPassword;
 
                     postRequests.setParam("txtUserName", user_name);
                     postRequests.setParam("txtPassword", user_password);
@@ -166,7 +166,7 @@ public class AdminChannelActivity extends Activity {
             }
         });
         String user_name = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_name");
-        String user_password = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_password");
+        String user_password = AdminLoginActivity.adminPassword;
 
         postRequest.setParam("txtUserName", user_name);
         postRequest.setParam("txtPassword", user_password);
@@ -231,12 +231,12 @@ public class AdminChannelActivity extends Activity {
                                         }
                                     });
                                     String user_name = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_name");
-                                    String user_password = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_password");
+                                    String user_password = AdminLoginActivity.adminPassword;
                                     request.setParam("txtUserName", user_name);
                                     request.setParam("txtPassword", user_password);
                                     request.setParam("txtClientID", getString(R.string.parse_app_id));
                                     request.setParam("txtClientKey", getString(R.string.parse_client_key));
-                                    request.setParam("txtNewChannelsName", userInput.getText().toString());
+                                    request.setParam("txtNewChannelsName", userInput.getText().toString().replaceAll(" ","-"));
                                     request.setParam("txtOldChannelsName", chanelName);
                                     request.execute(new String[]{"https://www.portal.example/ws/editchannel.php"});
                                 }
@@ -284,7 +284,7 @@ public class AdminChannelActivity extends Activity {
                                     }
                                 });
                                 String user_name = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_name");
-                                String user_password = Utilities.getSharedPreferencesString(AdminChannelActivity.this, "user_password");
+                                String user_password = AdminLoginActivity.adminPassword;
                                 delpostRequest.setParam("txtUserName", user_name);
                                 delpostRequest.setParam("txtPassword", user_password);
                                 delpostRequest.setParam("txtChannelID", channel_id);

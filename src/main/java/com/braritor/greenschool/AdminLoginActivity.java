@@ -23,6 +23,8 @@ public class AdminLoginActivity extends Activity {
     Button btnLogin;
     TextView txt_userName,txt_userPass,txtHeader;
     boolean isTranslate;
+    /** The admin password of this run, kept in memory only for the admin screens' requests. */
+    static String adminPassword = "";
     /**
      * Initiating the activity and its view.
      */
@@ -56,7 +58,7 @@ public class AdminLoginActivity extends Activity {
     public void setValues() {
 
         String user = Utilities.getSharedPreferencesString(AdminLoginActivity.this, "user_name");
-        String password = Utilities.getSharedPreferencesString(AdminLoginActivity.this, "user_password");
+        String password = adminPassword;
         et_username.setText(user);
         et_password.setText(password);
 
@@ -124,7 +126,7 @@ public class AdminLoginActivity extends Activity {
         Log.e("User & ","user = "+user_name);
 
         Utilities.setSharedPreferencesString(AdminLoginActivity.this, "user_name", user_name);
-        Utilities.setSharedPreferencesString(AdminLoginActivity.this, "user_password", user_password);
+        adminPassword = user_password;
 
         Log.e("parse ID ","App = "+getString(R.string.parse_app_id));
 

@@ -366,8 +366,8 @@ public class AdminPushActivity extends Activity {
 
         // The message must be non-empty. The check does not trim, so text of only spaces passes.
         if (!messageEdt.getText().toString().equals("") && messageEdt.getText().length() != 0) {
-            // Only a scheduled send is checked. date2 comes from the last updateTime call, which
-            // is either setDate's default or the picker's choice.
+            // Only a scheduled send is checked. date2 is setDate's default, an edited alert's own
+            // date, or the picker's choice.
             if (isSchedule && !isSendNow) {
                 currentDate();
                 if (date2.before(date1)) {
@@ -423,7 +423,7 @@ public class AdminPushActivity extends Activity {
 
             String txt_message = messageEdt.getText().toString();
             String user_name = Utilities.getSharedPreferencesString(AdminPushActivity.this, "user_name");
-            String user_password = Utilities.getSharedPreferencesString(AdminPushActivity.this, "user_password");
+            String user_password = AdminLoginActivity.adminPassword;
             postRequest.setParam("txtUserName", user_name);
             postRequest.setParam("txtPassword", user_password);
             postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
@@ -505,7 +505,7 @@ public class AdminPushActivity extends Activity {
         });
 
         String user_name = Utilities.getSharedPreferencesString(AdminPushActivity.this, "user_name");
-        String user_password = Utilities.getSharedPreferencesString(AdminPushActivity.this, "user_password");
+        String user_password = AdminLoginActivity.adminPassword;
         postRequest.setParam("txtUserName", user_name);
         postRequest.setParam("txtPassword", user_password);
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));

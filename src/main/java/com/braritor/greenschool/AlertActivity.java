@@ -1,10 +1,10 @@
 package com.braritor.greenschool;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -163,7 +163,7 @@ public class AlertActivity extends ShareActivity {
                 arrayTranslated = new SafeJSONArray();
 
                 Log.v("response", "response  = " + response);
-                generateNoteOnSD(response);
+                generateNoteOnSD(AlertActivity.this, response);
 
                 SafeJSONObject jSon2 = new SafeJSONObject(response).getJSONObject("response");
 
@@ -171,7 +171,7 @@ public class AlertActivity extends ShareActivity {
                 myChanalsArray = jSon2.getJSONArray("mychannels");
                 Log.e("AlertArray","AlertArray = "+alertArray.toString());
 
-                if (isTranslate && !language.equalsIgnoreCase("en") && language.length() > 0)
+                if (isTranslate && !language.equalsIgnoreCase("en") && language.length() > 0 && alertArray.length() > 0)
                 {
                     // Join all messages with a separator so they are translated in a single request
                     for (int i = 0; i < alertArray.length(); i++) {
@@ -192,9 +192,16 @@ public class AlertActivity extends ShareActivity {
                             TranslateOptions options = TranslateOptions.newBuilder().setApiKey(getResources().getString(R.string.translateAPIKEY)).build();
                             Translate translate = options.getService();
 
-                            Translation translation = translate.translate(alertTrans, Translate.TranslateOption.targetLanguage(language));
-
-                            final String responseTrans = translation.getTranslatedText().toString();
+                            String translated;
+                            try {
+                                Translation translation = translate.translate(alertTrans, Translate.TranslateOption.targetLanguage(language));
+                                translated = translation.getTranslatedText().toString();
+                            } catch (Exception e) {
+                                // Untranslated alerts are shown when the translation fails
+                                e.printStackTrace();
+                                translated = alertTrans;
+                            }
+                            final String responseTrans = translated;
 
                             textViewHandler.post(new Runnable() {
                                 @Override
@@ -207,7 +214,7 @@ public class AlertActivity extends ShareActivity {
                                         for (int i = 0; i < alertArray.length(); i++) {
 
                                             SafeJSONObject obj = alertArray.getJSONObject(i);
-                                            obj.putString("p_Message" , alertSplit[i]);
+                                            if (i < alertSplit.length) obj.putString("p_Message" , alertSplit[i]);
                                             arrayTranslated.addJSONObject(obj);
                                         }
                                     }
@@ -239,7 +246,7 @@ public class AlertActivity extends ShareActivity {
                                                 Utilities.setSharedPreferencesBoolean(AlertActivity.this, "Alert" + objID, true);
                                             }
 
-                                            generateNoteOnSD(mArray.toString());
+                                            generateNoteOnSD(AlertActivity.this, mArray.toString());
                                             Log.e("mArray", "mArray = " + mArray.length());
                                             mAdapter = new GeneralAdapter(AlertActivity.this, new GeneralAdapterListener() {
                                                 @Override
@@ -294,14 +301,14 @@ public class AlertActivity extends ShareActivity {
         postRequest.setParam("txtObjectID", objectId);
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
-        postRequest.execute(new String[]{"http://www.alerts-service.example/ws/listalert.php"});
+        postRequest.execute(new String[]{"https://www.alerts-service.example/ws/listalert.php"});
     }
 
-    public static void generateNoteOnSD(String sBody) {
+    public static void generateNoteOnSD(Context context, String sBody) {
         try {
             Log.e("sBody", "sBody");
             String filename = "ResponsmArray_http_response.txt";
-            File myFile = new File(Environment.getExternalStorageDirectory(), filename);
+            File myFile = new File(context.getFilesDir(), filename);
             if (!myFile.exists()) {
                 myFile.createNewFile();
             }
@@ -312,11 +319,13 @@ public class AlertActivity extends ShareActivity {
                 fos = new FileOutputStream(myFile);
                 fos.write(data);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (fos != null) fos.close();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -292,8 +293,8 @@ public class CalendarActivity extends ShareFragmentActivity {
                     Log.e("title", "title: " + title);
                     Log.e("form_date", "form_date: " + form_date);
                     stringBuilder.append("<item>");
-                    stringBuilder.append("<links>").append(calendar.getLink()).append("</links>");
-                    stringBuilder.append("<text>").append(calendar.getTitle()).append("</text>");
+                    stringBuilder.append("<links>").append(TextUtils.htmlEncode(String.valueOf(calendar.getLink()))).append("</links>");
+                    stringBuilder.append("<text>").append(TextUtils.htmlEncode(calendar.getTitle())).append("</text>");
                     // the "notranslate" span keeps the date out of the translation
                     stringBuilder.append("<span class=\"notranslate\">").append(form_date).append("</span>");
                     stringBuilder.append("</item>");
@@ -330,7 +331,7 @@ public class CalendarActivity extends ShareFragmentActivity {
                 // request, so splitting gives back one piece per item. Piece i is paired with item
                 // i below, which holds only while the marker comes back unchanged and the item
                 // order is kept.
-                String[] txtDescription = responseDescription.split("<textDescription>") ;
+                String[] txtDescription = responseDescription.split("<textDescription>", -1) ;
                 Log.e("txtDescription", "txtDescription = "+txtDescription.length) ;
 
                 for (int i = 0; i < nl.getLength(); i++) {
@@ -408,7 +409,7 @@ public class CalendarActivity extends ShareFragmentActivity {
             // HTML converted to text.
             ecdm.sendEmail(new String[0],
                     calendars_list.get(selected).getTitle(),
-                    calendars_list.get(selected).getTitle() + "\n" + calendars_list.get(selected).getLink().toString() + "\n"
+                    calendars_list.get(selected).getTitle() + "\n" + (calendars_list.get(selected).getLink() != null ? calendars_list.get(selected).getLink() + "\n" : "")
                             + Html.fromHtml(data)
             );
 

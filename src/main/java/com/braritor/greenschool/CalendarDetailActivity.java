@@ -164,7 +164,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 
 			String content = "<html><head><style>h1 { color:"
 					+ h1_color
-					+ "; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%%} h1 { font-family:Arial, Helvetica, sans-serif; font-size:20px; line-height:125%%} a:link {color:#42867A;} a:active {color:#42867A;} a:visited {color:#42867A;}</style></head><body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%%; margin:20px; padding:8px; font-size:15px; \">"
+					+ "; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%} h1 { font-family:Arial, Helvetica, sans-serif; font-size:20px; line-height:125%} a:link {color:#42867A;} a:active {color:#42867A;} a:visited {color:#42867A;}</style></head><body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%; margin:20px; padding:8px; font-size:15px; \">"
 					+ data + "</body></html>";
 
 			wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
@@ -229,7 +229,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 
 			if (DialogNToast.isNetworkAvailable(this)) {
 				if (CalendarActivity.calendars_list.get(myPager.getCurrentItem())
-						.getDescription().toString() != null) {
+						.getDescription() != null) {
 					shareOnTwtitter(
 							this,
 							Html.fromHtml(
@@ -251,7 +251,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 
 			if (DialogNToast.isNetworkAvailable(this)) {
 				if (CalendarActivity.calendars_list.get(myPager.getCurrentItem())
-						.getDescription().toString() != null) {
+						.getDescription() != null) {
 					shareOnFacebook(Html.fromHtml(
 							CalendarActivity.calendars_list.get(
 									myPager.getCurrentItem()).getDescription())
@@ -295,8 +295,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 				values.put("allDay", 1);
 			}
 
-			cr.insert(EVENTS_URI, values);
-			showConfirmDialog(ctx, title);
+			if (cr.insert(EVENTS_URI, values) != null) showConfirmDialog(ctx, title);
 		} else if (Build.VERSION.SDK_INT >= 14) {
 			Log.v("execute", "From 14");
 			ContentValues values = new ContentValues();
@@ -314,8 +313,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 				values.put(Events.ALL_DAY, true);
 			}
 
-			cr.insert(Events.CONTENT_URI, values);
-			showConfirmDialog(ctx, title);
+			if (cr.insert(Events.CONTENT_URI, values) != null) showConfirmDialog(ctx, title);
 		} else {
 			Toast.makeText(ctx, "Unsported to current platform", Toast.LENGTH_LONG).show();
 		}

@@ -35,7 +35,7 @@ public class ChannelActivity extends Activity {
 
 	public static final String PREFS_NAME = "green_school_new";
 
-	public static ListView listView;
+	public ListView listView;
 	TextView txtHeading;
 	boolean isTranslate;
 
@@ -191,7 +191,7 @@ public class ChannelActivity extends Activity {
 		postRequest.setParam("txtClientID",getString(R.string.parse_app_id));
 		postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
 
-		postRequest.execute("http://www.school-app.example/ws/listchannel.php");
+		postRequest.execute("https://www.school-app.example/ws/listchannel.php");
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class ChannelActivity extends Activity {
 		postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
 		postRequest.setParam("txtChannels", selectedArray.toString());
 
-		postRequest.execute("http://www.school-app.example/ws/device.php");
+		postRequest.execute("https://www.school-app.example/ws/device.php");
 	}
 
 	public static class SettingsData {

@@ -130,7 +130,7 @@ public class EditPinActivity extends Activity {
         });
 
         String user_name = Utilities.getSharedPreferencesString(EditPinActivity.this, "user_name");
-        String user_password = Utilities.getSharedPreferencesString(EditPinActivity.this, "user_password");
+        String user_password = AdminLoginActivity.adminPassword;
 
         postRequest.setParam("txtUserName", user_name);
         postRequest.setParam("txtPassword", user_password);

@@ -132,9 +132,15 @@ public class GalleryMainActivity extends Activity  {
 						
 						final Translate translate = options.getService();
 
-						final Translation translation =
-								translate.translate(objTitle.toString(), Translate.TranslateOption.targetLanguage(language));
-						response =  translation.getTranslatedText().toString();
+						try {
+							final Translation translation =
+									translate.translate(objTitle.toString(), Translate.TranslateOption.targetLanguage(language));
+							response =  translation.getTranslatedText().toString();
+						} catch (Exception e) {
+							// The titles stay untranslated when the translation fails
+							e.printStackTrace();
+							response = objTitle;
+						}
 
 						Log.e("response", "response = "+response);
 						// textViewHandler was created with the activity on the main thread, so the
@@ -267,10 +273,10 @@ public class GalleryMainActivity extends Activity  {
 							URI title_uri = new URI(url_title.getProtocol(), url_title.getUserInfo(),
 									url_title.getHost(), url_title.getPort(), url_title.getPath(), url_title.getQuery(), url_title.getRef());
 							url_title = title_uri.toURL();
+							galleryData.setTitle_url(url_title.toExternalForm());
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
-						galleryData.setTitle_url(url_title.toExternalForm());
 						galleryData.setGalleryId(title_doc.select("img").get(0).attr("id"));
 						Document doc1 = Jsoup.parse(description.get(0).text());
 						// Each anchor href in the description becomes one entry of img_href_list,
@@ -284,10 +290,10 @@ public class GalleryMainActivity extends Activity  {
 								URI url_uri = new URI(url_img.getProtocol(), url_img.getUserInfo(),
 										url_img.getHost(), url_img.getPort(), url_img.getPath(), url_img.getQuery(), url_img.getRef());
 								url_img = url_uri.toURL();
+								galleryData.img_href_list.add(url_img.toExternalForm());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							galleryData.img_href_list.add(url_img.toExternalForm());
 						}
 						Document doc2 = Jsoup.parse(description.get(0).text());
 						Elements src = doc2.select("[src]");
@@ -299,10 +305,10 @@ public class GalleryMainActivity extends Activity  {
 								URI url_uri = new URI(url_img.getProtocol(), url_img.getUserInfo(),
 										url_img.getHost(), url_img.getPort(), url_img.getPath(), url_img.getQuery(), url_img.getRef());
 								url_img = url_uri.toURL();
+								galleryData.img_src_list.add(url_img.toExternalForm());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							galleryData.img_src_list.add(url_img.toExternalForm());
 						}
 						galleryInfolist.add(galleryData);
 					}

@@ -280,7 +280,7 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 					.getTitle(), Html.fromHtml(data));
 		} else if (position == 1) {
 			if (DialogNToast.isNetworkAvailable(activity)) {
-				if (calendars_list.get(selected).getLink().toString() != null) {
+				if (calendars_list.get(selected).getLink() != null) {
 					shareOnTwtitter(activity, calendars_list.get(selected)
 							.getLink().toString());
 				} else {
@@ -293,7 +293,7 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 			}
 		} else if (position == 2) {
 			if (DialogNToast.isNetworkAvailable(activity)) {
-				if (calendars_list.get(selected).getLink().toString() != null) {
+				if (calendars_list.get(selected).getLink() != null) {
 					shareOnFacebook(calendars_list.get(selected).getLink()
 							.toString());
 				} else {
@@ -419,8 +419,13 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 			// A null or empty response leaves calendars_list as it was: the earlier contents, or
 			// the empty initial list.
 			if (result != null && result.length() > 0) {
-				JSONObject object = new JSONObject(result);
-				JSONArray items = object.getJSONArray("items");
+				JSONArray items = null;
+				try {
+					items = new JSONObject(result).getJSONArray("items");
+				} catch (Exception e) {
+					// an error reply or a body that is not JSON leaves the list as it was
+					e.printStackTrace();
+				}
 
 				if (items != null) {
 					// The shared list is replaced only once an "items" array has been parsed, so a
@@ -576,7 +581,7 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 											.append("doNotAdd = ")
 											.append(doNotAdd).toString());
 
-							calendars_list.add(message);
+							if (!doNotAdd) calendars_list.add(message);
 						}
 					}
 				}
@@ -654,6 +659,7 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 			// trim() used to avoid leading and trailing whitespace
 			responseAsString = EntityUtils.toString(responseGet.getEntity(),
 					HTTP.UTF_8).trim();
+			httpclient.getConnectionManager().shutdown();
 			return responseAsString;
 
 		} catch (Exception e) {

@@ -161,13 +161,13 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 			.append("<html>")
 			.append("<head>")
 			.append("<style>")
-			.append("h1 { color:#2659AC; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%%} " +
+			.append("h1 { color:#2659AC; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%} " +
 					"a:link {color:#42867A;} "+
 					"a:active {color:#42867A;} "+
 					"a:visited {color:#42867A;}")
 			.append("</style>")
 			.append("</head>")
-			.append("<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%%; margin:20px; "+
+			.append("<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%; margin:20px; "+
 					"font-size:15px; \">")
 					.append(data)
 					.append("</body>")
@@ -180,7 +180,7 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 			drawer_layout.setVisibility(View.GONE);
 			boolean canExec = DialogNToast.isNetworkAvailable(GoogleCalendarDetailActivity.this);
 			if(canExec){
-				if(GoogleCalendarActivity.calendars_list.get(myPager.getCurrentItem()).getDescription().toString() != null){
+				if(GoogleCalendarActivity.calendars_list.get(myPager.getCurrentItem()).getDescription() != null){
 					shareOnTwtitter(GoogleCalendarDetailActivity.this, Html.fromHtml(GoogleCalendarActivity.calendars_list.get(myPager.getCurrentItem()).getDescription()).toString());
 				}else{
 					DialogNToast.showToast(GoogleCalendarDetailActivity.this, "Please try again later !!!");
@@ -192,7 +192,7 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 			drawer_layout.setVisibility(View.GONE);
 			boolean canExec = DialogNToast.isNetworkAvailable(GoogleCalendarDetailActivity.this);
 			if(canExec){
-				if(GoogleCalendarActivity.calendars_list.get(myPager.getCurrentItem()).getDescription().toString() != null){
+				if(GoogleCalendarActivity.calendars_list.get(myPager.getCurrentItem()).getDescription() != null){
 					shareOnFacebook(Html.fromHtml( GoogleCalendarActivity.calendars_list.get(myPager.getCurrentItem()).getDescription()).toString());
 				}else{
 					DialogNToast.showToast(GoogleCalendarDetailActivity.this, "Please try again later !!!");
@@ -231,8 +231,7 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 			if(date_str.equals("00:00:00")){
 				values.put(CalendarContract.Events.ALL_DAY, 1);
 			}
-			cr.insert(EVENTS_URI, values);
-			showConfirmDialog(ctx, title);
+			if (cr.insert(EVENTS_URI, values) != null) showConfirmDialog(ctx, title);
 		}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Log.v("execute","From 14");
 			ContentValues event = new ContentValues();
@@ -247,8 +246,7 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 			if(date_str.equals("00:00:00")){
 				event.put(CalendarContract.Events.ALL_DAY, true);
 			}
-			cr.insert(CalendarContract.Events.CONTENT_URI, event);
-			showConfirmDialog(ctx, title);
+			if (cr.insert(CalendarContract.Events.CONTENT_URI, event) != null) showConfirmDialog(ctx, title);
 		}else{
 			Toast.makeText(ctx, "Unsported to current platform", Toast.LENGTH_LONG).show();
 		}
@@ -342,14 +340,13 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 				}
 			
 				// A start or end string that fails to parse leaves its date null, so this line
-				// throws NullPointerException. The catch below only handles
-				// android.net.ParseException.
+				// throws NullPointerException, which the catch below takes; days keeps its value.
 				long diff = date2.getTime() - date1.getTime();
 				Log.e("diff", "diff = "+diff);
 				days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
 				Log.e("days", "days = "+days);
 				
-		    } catch (android.net.ParseException e) {
+		    } catch (Exception e) {
 		        e.printStackTrace();
 		    }
 			
@@ -410,14 +407,14 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 			content.append("<html>")
 			.append("<head>")
 			.append("<style>")
-			.append("h1 { color:"+h1_color+"; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%%} " +
-					"h1 { font-family:Arial, Helvetica, sans-serif; font-size:20px; line-height:125%%} " +
+			.append("h1 { color:"+h1_color+"; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%} " +
+					"h1 { font-family:Arial, Helvetica, sans-serif; font-size:20px; line-height:125%} " +
 					"a:link {color:#42867A;} "+
 					"a:active {color:#42867A;} "+
 					"a:visited {color:#42867A;}")
 			.append("</style>")
 			.append("</head>")
-			.append("<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%%; margin:20px; padding:8px; "+
+			.append("<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%; margin:20px; padding:8px; "+
 					"font-size:15px; \">")
 			.append(description)
 			.append("</body>")

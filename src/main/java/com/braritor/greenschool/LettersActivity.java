@@ -254,11 +254,17 @@ public class LettersActivity extends ShareActivity {
 							TranslateOptions options = TranslateOptions
 									.newBuilder().setApiKey(API_KEY).build();
 							Translate translate = options.getService();
-							Translation translation = translate.translate(
-									text,
-									Translate.TranslateOption.targetLanguage(language));
-							response = translation.getTranslatedText()
-									.toString();
+							try {
+								Translation translation = translate.translate(
+										text,
+										Translate.TranslateOption.targetLanguage(language));
+								response = translation.getTranslatedText()
+										.toString();
+							} catch (Exception e) {
+								// The letters stay untranslated when the translation fails
+								e.printStackTrace();
+								response = text;
+							}
 							// Restore the original tags
 							response = response.replaceAll("<text>", "<title>").replaceAll("</text>", "</title>");
 							response = response.replaceAll("<span class=\"notranslate\">", "<lastbuilddate>");

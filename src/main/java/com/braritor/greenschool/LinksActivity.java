@@ -108,8 +108,8 @@ public class LinksActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			// The dialog is dismissed before the results are checked, so it closes on failure too.
 			LinksActivity.this.pd.dismiss();
-			if (messages != null) {
-				// Only the first message is shown, so the feed must hold at least one.
+			if (messages != null && !messages.isEmpty()) {
+				// Only the first message is shown; an empty feed shows the failure toast.
 				String description = messages.get(0).getDescription();
 				language = Utilities.getSharedPreferencesString(LinksActivity.this, "selectedLanguage");
 				if(isTranslate && !language.equalsIgnoreCase("en")
@@ -132,11 +132,19 @@ public class LinksActivity extends Activity {
 							TranslateOptions options = TranslateOptions
 									.newBuilder().setApiKey(apiKey).build();
 							Translate translate = options.getService();
-							Translation translation = translate.translate(
-									content,
-									Translate.TranslateOption.targetLanguage(language));
-							String response = translation.getTranslatedText()
-									.toString();
+							String translated;
+							try {
+								Translation translation = translate.translate(
+										content,
+										Translate.TranslateOption.targetLanguage(language));
+								translated = translation.getTranslatedText()
+										.toString();
+							} catch (Exception e) {
+								// The page is shown untranslated when the translation fails
+								e.printStackTrace();
+								translated = content;
+							}
+							String response = translated;
 							Log.e("response " , "response = "+response);
 
 							// The WebView must be used on the UI thread, where this handler was

@@ -68,6 +68,12 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        alertCountHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -262,6 +268,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
                             imagesIntent.putExtra("heading", title);
                             startActivity(imagesIntent);
                         } else {
+                            galleryHeading = title;
                             String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             ActivityCompat.requestPermissions(MainScreen.this,
                                     PERMISSIONS, PERMISSION_STORAGE);
@@ -426,7 +433,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
             postRequest.setParam("txtDeviceTokenAndroid", tokenId);
         }
 
-        postRequest.execute("http://www.app-service.example/ws/device.php");
+        postRequest.execute("https://www.app-service.example/ws/device.php");
     }
 
     public void countAlerts() {
@@ -478,7 +485,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
 
-        postRequest.execute("http://www.app-service.example/ws/listalert.php");
+        postRequest.execute("https://www.app-service.example/ws/listalert.php");
 
     }
 
@@ -486,6 +493,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
     private static final int PERMISSION_CALENDAR = 2;
     private static final int PERMISSION_STORAGE = 3;
     private int calendarPosition;
+    private String galleryHeading;
 
     public void getRegId() {
 
@@ -509,7 +517,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
                     msg = regid;
                     Log.v("GCM", "!!!!! " + regid);
                 } catch (Exception ex) {
-                    msg = "Error: " + ex.getMessage();
+                    Log.e("GCM", "Error: " + ex.getMessage());
                 }
                 Log.v("before_msg", "before_msg = " + msg);
                 return msg;
@@ -566,7 +574,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
 
             case PERMISSION_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(new Intent(MainScreen.this, GalleryMainActivity.class));
+                    startActivity(new Intent(MainScreen.this, GalleryMainActivity.class).putExtra("heading", galleryHeading));
                 }
                 break;
 

@@ -124,7 +124,7 @@ public class NewInformationActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			pd.dismiss();
-			if (messages != null) {
+			if (messages != null && !messages.isEmpty()) {
 				description = messages.get(0)
 						.getDescription();
 				
@@ -153,21 +153,28 @@ public class NewInformationActivity extends Activity {
 							
 							String content = "<html><head><style>" +
 									" body{ margin:0; padding:5px; }" +
-									" h1,h2,h3 { color:"+kH1Color+"; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%%}" +
+									" h1,h2,h3 { color:"+kH1Color+"; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%}" +
 									" a:link, a:active, a:visited {color:"+kAColor+";}" +
 									"</style></head>" +
-									"<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%%; font-size:15px; \"> " + sp  +" </body></html>";
+									"<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%; font-size:15px; \"> " + sp  +" </body></html>";
 							Log.v("content", "showing ="+content);
 							TranslateOptions options = TranslateOptions.newBuilder()
 									.setApiKey(apiKey)
 									.build();
 							Translate translate = options.getService();
 
-							Translation translation =
-									translate.translate(content,
-											Translate.TranslateOption.targetLanguage(language));
-
-							final String response=translation.getTranslatedText().toString();
+							String translated;
+							try {
+								Translation translation =
+										translate.translate(content,
+												Translate.TranslateOption.targetLanguage(language));
+								translated = translation.getTranslatedText().toString();
+							} catch (Exception e) {
+								// The page is shown untranslated when the translation fails
+								e.printStackTrace();
+								translated = content;
+							}
+							final String response = translated;
 
 
 							Log.e("response ","response = "+response);
@@ -198,12 +205,12 @@ public class NewInformationActivity extends Activity {
 					pd.dismiss();
 					String content = "<html><head><style>" +
 							" body{ margin:0; padding:5px; }" +
-							" h1,h2,h3 { color:"+kH1Color+"; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%%}" +
+							" h1,h2,h3 { color:"+kH1Color+"; font-family:Arial, Helvetica, sans-serif; font-size:25px; line-height:125%}" +
 							" a:link, a:active, a:visited {color:"+kAColor+";}" +
 							"</style></head>" +
-							"<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%%; font-size:15px; \"> "+ sp  +" </body></html>";
+							"<body style=\"font-family:Arial, Helvetica, sans-serif; line-height:125%; font-size:15px; \"> "+ sp  +" </body></html>";
 					Log.v("content", "showing ="+content);
-					mWebView.loadData(content, "text/html", "utf-8");
+					mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 				}
 				
 			} else {
@@ -219,6 +226,7 @@ public class NewInformationActivity extends Activity {
 			FeedParser parser = FeedParserFactory.getParser(type);
 			messages = parser.parse();
 		} catch (Throwable t) {
+			t.printStackTrace();
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 import android.view.View;
@@ -114,7 +115,8 @@ public class NewsActivity extends ShareActivity{
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			latestNews.clear();
+			// A new list, so the one the shown adapter reads is not changed from this thread
+			latestNews = new ArrayList<Message>();
 			Message.setNewsDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
 			loadFeed(ParserType.ANDROID_SAX);
 			return Boolean.TRUE;
@@ -123,7 +125,7 @@ public class NewsActivity extends ShareActivity{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			Log.v("news", "on post execute");
-			if (latestNews != null) {
+			if (latestNews != null && !latestNews.isEmpty()) {
 				news_list.setAdapter(new NewsAdapter(NewsActivity.this,
 						latestNews));
 			} else {
@@ -186,7 +188,7 @@ public class NewsActivity extends ShareActivity{
 					Log.e("form_date", "form_date: "+form_date);
 
 					sb.append("<item>");
-					sb.append("<text>" + news.getTitle() + "</text>");
+					sb.append("<text>" + TextUtils.htmlEncode(news.getTitle()) + "</text>");
 					sb.append("<span class=\"notranslate\">" + form_date + "</span>");
 					sb.append("</item>");       
 
@@ -213,7 +215,7 @@ public class NewsActivity extends ShareActivity{
 
 				String responseDescription = translationDescription.getTranslatedText().toString();
 				Log.e("translationDescription", "translationDescription: "+translationDescription.getTranslatedText().toString());
-				latestNews.clear();
+				latestNews = new ArrayList<Message>();
 				XMLParser xmlParser = new XMLParser();
 				Document doc = xmlParser.getDomElement(response); // getting DOM element
 				Log.e("doc = ", "doc");
@@ -233,7 +235,7 @@ public class NewsActivity extends ShareActivity{
 					map.setTitle(title);
 					map.setDescription(description);
 					map.setDate(dates);
-					map.setLink(nonTranslatedNews.get(i1).getLink().toString());
+					map.setLink(String.valueOf(nonTranslatedNews.get(i1).getLink()));
 					
 					latestNews.add(map);
 				}
@@ -243,7 +245,7 @@ public class NewsActivity extends ShareActivity{
 				latestNews = parser.parse();
 			}
 		} catch (Exception e) {
-			Log.e("AndroidNews", e.getMessage());
+			Log.e("AndroidNews", "news not loaded", e);
 		}
 	}
 
@@ -347,10 +349,10 @@ public class NewsActivity extends ShareActivity{
 			
 			if (position == 0) {
 				EmailClientDeviceManager ecdm = new EmailClientDeviceManager(activity);
-				ecdm.sendEmail(new String[] {},latestNews.get(selected).getTitle(),latestNews.get(selected).getTitle()+"\n"+latestNews.get(selected).getLink().toString()+"\n"+ Html.fromHtml(data));
+				ecdm.sendEmail(new String[] {},latestNews.get(selected).getTitle(),latestNews.get(selected).getTitle()+"\n"+(latestNews.get(selected).getLink() != null ? latestNews.get(selected).getLink()+"\n" : "")+ Html.fromHtml(data));
 			}else if (position == 1) {
 				if (DialogNToast.isNetworkAvailable(activity)) {
-						if (latestNews.get(selected).getLink().toString() != null) {
+						if (latestNews.get(selected).getLink() != null) {
 							shareOnTwtitter(activity,latestNews.get(selected).getTitle()+"\n"+latestNews.get(selected).getLink().toString());
 						} else {
 							DialogNToast.showToast(activity, "Please try again later !!!");
@@ -361,7 +363,7 @@ public class NewsActivity extends ShareActivity{
 		}else if (position == 2) {
 				if (DialogNToast.isNetworkAvailable(activity)) {
 					
-						if (latestNews.get(selected).getLink().toString() != null) {
+						if (latestNews.get(selected).getLink() != null) {
 							shareOnFacebook(latestNews.get(selected).getTitle()+"\n"+latestNews.get(selected).getLink().toString()+"\n"+Html.fromHtml(data));
 						} else {
 							DialogNToast.showToast(activity, "Please try again later !!!");

@@ -240,6 +240,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 						// The match is case-sensitive, so a link ending in "PDF" loads in the
 						// WebView instead.
 						if (url.endsWith("pdf")) {
+							pd.setVisibility(View.GONE);
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 							startActivity(browserIntent);
 						} else {
@@ -331,7 +332,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 			
 			if (DialogNToast.isNetworkAvailable(NewsDetailActivity.this)) {
 
-				if(NewsActivity.latestNews.get(myPager.getCurrentItem()).getLink().toString()!= null){
+				if(NewsActivity.latestNews.get(myPager.getCurrentItem()).getLink() != null){
 					shareOnTwtitter(NewsDetailActivity.this,NewsActivity.latestNews.get(myPager.getCurrentItem()).getLink().toString());
 				}else{
 					DialogNToast.showToast(NewsDetailActivity.this, "Please try again later !!!");
@@ -347,7 +348,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 			drawer_layout.setVisibility(View.GONE);			
 			if (DialogNToast.isNetworkAvailable(NewsDetailActivity.this)) {
 
-				if(NewsActivity.latestNews.get(myPager.getCurrentItem()).getLink().toString()!= null){
+				if(NewsActivity.latestNews.get(myPager.getCurrentItem()).getLink() != null){
 					shareOnFacebook(NewsActivity.latestNews.get(myPager.getCurrentItem()).getLink().toString());
 				}else{
 					DialogNToast.showToast(NewsDetailActivity.this, "Please try again later !!!");

@@ -42,15 +42,15 @@ import org.jsoup.select.Elements;
 public class NewsLetterActivity extends ShareActivity {
 	
 	TextView headingTitle;
-	public static ListView list;
+	public ListView list;
 	/**
-	 * Static so that Share and NewsLetterAdapter can read the rows. Each new NewsLetterAsyncTask
-	 * replaces it.
+	 * Static so that Share and NewsLetterAdapter can read the rows. A NewsLetterAsyncTask that
+	 * finds rows replaces it on the UI thread.
 	 */
 	public static ArrayList<Data> datas;
 	Document document;
 	String text;
-	public static MyProgressDialog pd;
+	public MyProgressDialog pd;
 	
 	String language;
 	String txtTitle;
@@ -157,13 +157,14 @@ public class NewsLetterActivity extends ShareActivity {
 
 		private Document doc;
 		private Context context;
+		/** The rows this task finds; they replace datas on the UI thread once there are any. */
+		private ArrayList<Data> rows = new ArrayList<Data>();
 		
 		public NewsLetterAsyncTask(Context context) {
 			
 			this.context = context;
-			// The list is replaced when the task is built, before it runs, so rows from an earlier
-			// fetch are dropped right away.
-			datas = new ArrayList<Data>();
+			// The rows shown stay until this task has found new ones.
+			if (datas == null) datas = new ArrayList<Data>();
 		}
 
 		@Override
@@ -213,10 +214,15 @@ public class NewsLetterActivity extends ShareActivity {
 		                    	// This network call runs in its own background task. The outer
 		                    	// task keeps going and reaches onPostExecute without waiting for
 		                    	// it.
-		                    	Translation translation = translate.translate(text,
-		                        	Translate.TranslateOption.targetLanguage(language));
-		                    	
-		                    	response = translation.getTranslatedText().toString();
+		                    	try {
+		                    		Translation translation = translate.translate(text,
+		                        		Translate.TranslateOption.targetLanguage(language));
+		                    		response = translation.getTranslatedText().toString();
+		                    	} catch (Exception e) {
+		                    		// The rows stay untranslated when the translation fails
+		                    		e.printStackTrace();
+		                    		response = text;
+		                    	}
 		                    	
 		                    	// Undoes the renames from before translation. Every </span> is
 		                    	// mapped back, not only the ones added above.
@@ -238,8 +244,8 @@ public class NewsLetterActivity extends ShareActivity {
 				                    					
 	                    							// Rows are rebuilt here on the UI thread after
 	                    							// translation, so onPostExecute may already have
-	                    							// seen an empty list.
-	                    							datas.clear();
+	                    							// seen none.
+	                    							rows.clear();
 	                                				Elements items = doc.getElementsByTag("item");
 	                    							
 	                    							for (int i = 0; i < items.size(); i++) {
@@ -296,7 +302,7 @@ public class NewsLetterActivity extends ShareActivity {
 	                    										// A row is added even when URL or size extraction
 	                    										// failed; those fields stay as the empty strings
 	                    										// from Data.
-	                    										datas.add(data);
+	                    										rows.add(data);
 		                    								}			                    			
 		                    							}		                						
 	                    							}                					
@@ -305,6 +311,7 @@ public class NewsLetterActivity extends ShareActivity {
 	                    						e.printStackTrace();
 	                    					}            				
 		                				
+	                    			if (!rows.isEmpty()) datas = rows;
 	                    			if (datas != null) {
 		                			if (!datas.isEmpty()) {
 		                				
@@ -349,7 +356,7 @@ public class NewsLetterActivity extends ShareActivity {
             
 	    	if (doc != null) {
 			
-				  datas.clear();
+				  rows.clear();
 				  Elements items = doc.getElementsByTag("item");
 				for (int i = 0; i < items.size(); i++) {
 					Elements title = items.get(i).getElementsByTag("title");
@@ -393,7 +400,7 @@ public class NewsLetterActivity extends ShareActivity {
 								e.printStackTrace();
 							}
 						
-							datas.add(da);
+							rows.add(da);
 						}			                    			
 					}
 				}
@@ -413,6 +420,7 @@ public class NewsLetterActivity extends ShareActivity {
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
+			if (!rows.isEmpty()) datas = rows;
 
 			// When the translation branch ran, this check usually sees an empty list, and the
 			// posted runnable fills the list view instead.
@@ -470,7 +478,7 @@ public class NewsLetterActivity extends ShareActivity {
 			ecdm.sendEmail(new String[]{}, datas.get(selected).title, datas.get(selected).title+"\n"+ Html.fromHtml(data));
 		} else if (position == 1) {
 			if (DialogNToast.isNetworkAvailable(activity)) {
-				if(datas.get(selected).urls.toString()!= null){
+				if(datas.get(selected).urls.length() > 0){
 					shareOnTwtitter(activity, datas.get(selected).title+"\n"+activity.getString(R.string.app_url)+datas.get(selected).urls.toString());	
 				}else{
 					DialogNToast.showToast(activity, "Please try again later !!!");	
@@ -481,7 +489,7 @@ public class NewsLetterActivity extends ShareActivity {
 			}
 		} else if (position == 2) {
 			if (DialogNToast.isNetworkAvailable(activity)) {
-				if(datas.get(selected).urls.toString()!= null){
+				if(datas.get(selected).urls.length() > 0){
 					shareOnFacebook(datas.get(selected).title+"\n"+activity.getString(R.string.app_url)+datas.get(selected).urls.toString());
 				}else{
 					DialogNToast.showToast(activity, "Please try again later !!!");	

@@ -41,8 +41,8 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 	TextView header;
 
 	/**
-	 * These are static so the adapter and the static Share method can reach them. Each new
-	 * NewsLetterAsyncTask replaces datas with a fresh list.
+	 * These are static so the adapter and the static Share method can reach them. A
+	 * NewsLetterAsyncTask that finds entries replaces datas with them on the UI thread.
 	 */
 	public static ArrayList<Data> datas;
 	public static MyProgressDialog pd;
@@ -138,14 +138,15 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 
 		private Document doc;
 		private Context context;
+		/** The entries this task finds; onPostExecute hands them to datas once there are any. */
+		private ArrayList<Data> rows = new ArrayList<Data>();
 
 		/**
-		 * The shared list is swapped for an empty one as soon as the task is built, before it
-		 * runs. Anything reading datas sees it empty until onPostExecute.
+		 * The entries shown stay in datas until this task has found new ones.
 		 */
 		public NewsLetterAsyncTask(Context context){
 			this.context = context;
-			datas = new ArrayList<Data>();
+			if (datas == null) datas = new ArrayList<Data>();
 		}
 
 		@Override
@@ -155,7 +156,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 
 		/**
 		 * Reads every item's description, which holds HTML, and turns each li under a section into
-		 * one Data. This always returns true: any exception is only logged, and datas keeps
+		 * one Data in rows. This always returns true: any exception is only logged, and rows keeps
 		 * whatever was added before it.
 		 */
 		@Override
@@ -164,7 +165,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 				Log.e("newsleter", "newsLater = " + context.getResources().getString(R.string.info_url));
 				doc = Jsoup.connect(context.getResources().getString(R.string.info_url)).get();
 				if(doc != null){
-					datas.clear();
+					rows.clear();
 					Elements items = doc.getElementsByTag("item");
 					for(int i = 0; i < items.size();i++){
 						Elements title = items.get(i).getElementsByTag("title");
@@ -184,10 +185,9 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 						Elements as = des_doc.select("a");
 
 
-						// The u-th h3 is paired with the u-th ul by position. If there are fewer
-						// ul than h3, get(u) throws, and the outer catch ends parsing for all
-						// remaining items.
-						for(int u = 0; u < headings.size(); u++){
+						// The u-th h3 is paired with the u-th ul by position; headings without
+						// a ul of their own are skipped.
+						for(int u = 0; u < headings.size() && u < un_ods.size(); u++){
 							Elements lis = un_ods.get(u).select("li");
 							for(Element li : lis){
 								Data da = new Data();
@@ -206,7 +206,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 								}catch(Exception ex){
 									ex.printStackTrace();
 								}
-								datas.add(da);
+								rows.add(da);
 							}
 
 						}					
@@ -236,6 +236,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 			if(pd != null)
 				if(pd.isShowing())
 					pd.dismiss();
+			if(!rows.isEmpty()) datas = rows;
 			if(datas != null){
 				if(!datas.isEmpty()){
 					Log.e("datas", "datas = " + datas);
@@ -287,7 +288,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 		}
 		else if(position == 1){
 			if(DialogNToast.isNetworkAvailable(activity)){
-				if(datas.get(selected).urls.toString() != null){
+				if(datas.get(selected).urls.length() > 0){
 					shareOnTwtitter(activity, datas.get(selected).title + "\n" + activity.getString(R.string.app_url) + datas.get(selected).urls.toString());
 				}
 				else DialogNToast.showToast(activity, "Please try again later !!!");
@@ -296,7 +297,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 		}
 		else if(position == 2){
 			if(DialogNToast.isNetworkAvailable(activity)){
-				if(datas.get(selected).urls.toString() != null){
+				if(datas.get(selected).urls.length() > 0){
 					shareOnFacebook(datas.get(selected).title + "\n" + activity.getString(R.string.app_url) + datas.get(selected).urls.toString());
 				}
 				else DialogNToast.showToast(activity, "Please try again later !!!");

@@ -56,16 +56,15 @@ public class SplashActivity extends Activity {
 							 String msg = jobj.getString("message");
 							 Log.e("msg", "msg = "+msg);
 							 Log.e("successMsg", "successMsg = "+successMsg);
-							 // Navigation depends on exact message text, compared without regard
-							 // to case. Any other reply opens neither screen, and the user stays
-							 // on the splash.
+							 // Only the success text, compared without regard to case, opens the
+							 // menu; any other reply opens the PIN screen.
 							 if(successMsg.equalsIgnoreCase("Pin successfully authenticate")){
 								 Log.e("successMsgOK", "successMsgOK = ");
 								 Intent i = new Intent(SplashActivity.this, MainScreen.class);
 								 startActivity(i);
 								 finish();
 							 }
-							 if(msg.equalsIgnoreCase("Pin code is not correct")){
+							 else {
 								 Intent i = new Intent(SplashActivity.this, AddPinActivity.class);
 								 // The server's error text is passed to AddPinActivity under
 								 // "msg".
@@ -105,6 +104,12 @@ public class SplashActivity extends Activity {
 
 			 }}, _splashTime);
 
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+		 splashTread.removeCallbacksAndMessages(null);
+		 super.onDestroy();
 	 }
 
 }

@@ -254,9 +254,14 @@ public class TranslateActivity extends Activity{
                 TranslateOptions options = TranslateOptions.newBuilder().setApiKey(API_KEY).build();
                 Translate translate = options.getService();
 
-                Translation translation = translate.translate(arrayText, Translate.TranslateOption.targetLanguage(language));
-
-                translatedText = translation.getTranslatedText();
+                try {
+                    Translation translation = translate.translate(arrayText, Translate.TranslateOption.targetLanguage(language));
+                    translatedText = translation.getTranslatedText();
+                } catch (Exception e) {
+                    // The menu keeps its labels when the translation fails
+                    e.printStackTrace();
+                    translatedText = null;
+                }
                 Log.e("translation","translation = "+ translatedText);
 
                 TranslateOptions options2 = TranslateOptions.newBuilder().setApiKey(API_KEY).build();
@@ -396,7 +401,12 @@ public class TranslateActivity extends Activity{
             @Override
             protected Void doInBackground(Void... voids) {
 
-                setTranslatingValue(admin_text,language);
+                try {
+                    setTranslatingValue(admin_text,language);
+                } catch (Exception e) {
+                    // The admin texts keep their labels when the translation fails
+                    e.printStackTrace();
+                }
 
                 // Clearing pdialog makes the dismissal happen at most once.
                 if(pdialog!=null){

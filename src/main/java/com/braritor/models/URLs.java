@@ -10,7 +10,7 @@ public class URLs {
     /**
      * URL Constants
      */
-    public static final String base_url = "http://www.portal.example/";
+    public static final String base_url = "https://www.portal.example/";
     public static final String admin_authentication_url = base_url
             + "ws/authenticateschool.php";
     public static final String authentication_pin_url = base_url
@@ -27,7 +27,7 @@ public class URLs {
     public static final String change_pin_url = base_url + "ws/changepin.php";
 
     public static String getCompleteUrl(String part_url) {
-        return base_url + "/" + part_url.replace("../", "");
+        return base_url + part_url.replace("../", "");
     }
 
     // this method is used to make link as encode one.

@@ -72,7 +72,7 @@ public class AdminTest extends AppTestBase {
 	/** The credentials the login stores. */
 	static void login() {
 		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "user_name", "admin");
-		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "user_password", "admin123");
+		AdminLoginActivity.adminPassword = "admin123";
 	}
 
 	private static View row(ListView list, int position) {
@@ -81,6 +81,7 @@ public class AdminTest extends AppTestBase {
 
 	@Test
 	public void loginToastsEmptyFieldsAndWrongPasswordThenOpensAdminMenu() {
+		AdminLoginActivity.adminPassword = "";
 		SettingActivity settings = start(SettingActivity.class, new Intent());
 		click((ListView) settings.findViewById(R.id.list), 2);
 		AdminLoginActivity login = next(settings, AdminLoginActivity.class);
@@ -95,6 +96,7 @@ public class AdminTest extends AppTestBase {
 		type(login, R.id.admin_password_edt, "admin123");
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals("", Utilities.getSharedPreferencesString(login, "user_password"));
 
 		AdminMainActivity admin = next(login, AdminMainActivity.class);
 		ListView rows = (ListView) admin.findViewById(R.id.list);

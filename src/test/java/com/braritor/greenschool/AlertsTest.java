@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.braritor.models.Utilities;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -64,5 +65,32 @@ public class AlertsTest extends AppTestBase {
 		}
 		assertTrue(Utilities.getSharedPreferencesBoolean(alerts, "Alert13"));
 		assertFalse(Utilities.getSharedPreferencesBoolean(alerts, "Alert12"));
+		assertTrue(new File(alerts.getFilesDir(), "ResponsmArray_http_response.txt").isFile());
+	}
+
+	private static ListView frenchAlerts() {
+		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "selectedLanguage", "fr");
+		AlertActivity alerts = start(AlertActivity.class, new Intent().putExtra("heading", "Alerts"));
+		return (ListView) alerts.findViewById(R.id.news_list);
+	}
+
+	@Test
+	public void alertsStayUntranslatedWhereTheTranslationFailsOrIsCut() throws Exception {
+		serve(TRANSLATE, "Service unavailable");
+		ListView rows = frenchAlerts();
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("For General", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.title)).getText().toString());
+
+		serve(TRANSLATE, "{\"data\":{\"translations\":[{\"translatedText\":\"Alerte\"}]}}");
+		ListView cut = frenchAlerts();
+		waitFor(() -> cut.getAdapter() != null);
+		assertEquals("Alerte", ((TextView) cut.getAdapter().getView(0, null, cut).findViewById(R.id.title)).getText().toString());
+		assertEquals("Read already", ((TextView) cut.getAdapter().getView(2, null, cut).findViewById(R.id.title)).getText().toString());
+
+		serve("www.alerts-service.example/ws/listalert.php", "{\"response\":{\"mychannels\":[\"General\"],\"alerts\":[]}}");
+		ListView none = frenchAlerts();
+		waitFor(() -> none.getAdapter() != null);
+		assertEquals(0, none.getAdapter().getCount());
 	}
 }

@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +28,18 @@ import standins.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** Where the Translate stand-in answers; a test serves a file here to make translation fail. */
+	static final String TRANSLATE = "translation.googleapis.com/language/translate/v2";
+
 	static final Path DATA = Paths.get(System.getProperty("stubs.dir", "stubs"), "data");
 
 	protected StandIns standIns;
+	private Path site;
 
 	@Before
 	public void startStandIns() throws Exception {
-		standIns = StandIns.start(DATA, siteDir());
+		site = siteDir();
+		standIns = StandIns.start(DATA, site);
 	}
 
 	@After
@@ -41,6 +50,22 @@ public abstract class AppTestBase {
 	/** The site folder; a test overrides it to serve its own files. */
 	protected Path siteDir() {
 		return DATA.resolve("site");
+	}
+
+	/** Restarts the stand-ins on a copy of the site folder where this host and path answer with this body. */
+	protected void serve(String hostAndPath, String body) throws Exception {
+		Path copy = Files.createTempDirectory("site");
+		try (Stream<Path> files = Files.walk(site)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, copy.resolve(site.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path file = copy.resolve(hostAndPath);
+		Files.createDirectories(file.getParent());
+		Files.write(file, body.getBytes(StandardCharsets.UTF_8));
+		site = copy;
+		standIns.close();
+		standIns = StandIns.start(DATA, site);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post back to it). */

@@ -23,6 +23,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braritor.models.Utilities;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,15 +58,19 @@ public class CalendarTest extends AppTestBase {
 				+ "</description><startDate>" + day + "-" + start + "</startDate><endDate>" + day + "-" + end + "</endDate></item>";
 	}
 
-	@Before
-	public void serveFeed() throws Exception {
+	void serveFeed(String lastDescription) throws Exception {
 		Path feed = siteDir().resolve("www.googleapis.com/calendar/v3/calendars/school@group.calendar.google.com/events");
 		Files.createDirectories(feed.getParent());
 		Files.write(feed, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>School calendar</title>"
 				+ item("Book week", day2, "00:00:00", "00:00:00", "Bring a favourite book.")
 				+ item("Open morning", day2, "09:30:00", "11:00:00", "Visitors welcome.")
-				+ item("School trip", nextMonth, "08:00:00", "16:00:00", "The coach leaves at eight.")
+				+ item("School trip", nextMonth, "08:00:00", "16:00:00", lastDescription)
 				+ "</channel></rss>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Before
+	public void serveFeed() throws Exception {
+		serveFeed("The coach leaves at eight.");
 	}
 
 	static String monthYear(LocalDate day) {
@@ -128,5 +134,14 @@ public class CalendarTest extends AppTestBase {
 		assertEquals(millis(day2.atTime(9, 30)), (long) event.getAsLong(CalendarContract.Events.DTSTART));
 		assertEquals(millis(day2.atTime(11, 0)), (long) event.getAsLong(CalendarContract.Events.DTEND));
 		assertNull(event.get(CalendarContract.Events.ALL_DAY));
+	}
+
+	@Test
+	public void translatedFeedKeepsTheLastItemWithAnEmptyDescription() throws Exception {
+		serveFeed("");
+		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "selectedLanguage", "fr");
+		ListView list = loadedList(start(CalendarActivity.class, new Intent()));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("École trip", text(row(list, 2), R.id.title));
 	}
 }

@@ -4,6 +4,7 @@ import static com.braritor.greenschool.GoogleCalendarTest.clickRow;
 import static com.braritor.greenschool.GoogleCalendarTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braritor.local.classes.GalleryData;
+import com.braritor.models.Utilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +103,32 @@ public class GalleryTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Christmas fair", text(list.getAdapter().getView(0, null, list), R.id.title));
 		assertEquals(IMAGES + "fair.png", GalleryMainActivity.galleryInfolist.get(0).img_href_list.get(0));
+	}
+
+	static String item(String title, String description) {
+		return "<item><title>" + title + "</title><link>https://www.school-site.example/index.html</link>"
+				+ "<pubDate>Fri, 05 Dec 2025 15:30:00 GMT</pubDate><description>" + description + "</description></item>";
+	}
+
+	@Test
+	public void itemsWithoutMarkupOrWithRelativeAddressesAndAFailedTranslationLeaveTheRestShown() throws Exception {
+		serve("www.school-site.example/feeds/photos.rss", "<rss><channel>" + item("Summer", "")
+				+ item("Fair&lt;img id=\"G2\" src=\"images/fair.png\"&gt;", "&lt;a href=\"images/fair.png\"&gt;&lt;img src=\"images/fair.png\"&gt;&lt;/a&gt;")
+				+ item("Sports day&lt;img id=\"G1\" src=\"" + IMAGES + "sports-day-1.png\"&gt;", "&lt;a href=\"" + IMAGES + "sports-day-1.png\"&gt;&lt;/a&gt;")
+				+ "</channel></rss>");
+		menuAfterPrefetch();
+		assertTrue(GalleryMainActivity.galleryInfolist.get(0).img_href_list.isEmpty());
+		assertEquals(IMAGES + "sports-day-1.png", GalleryMainActivity.galleryInfolist.get(1).img_href_list.get(0));
+
+		GalleryMainActivity.galleryInfolist.clear();
+		ListView list = (ListView) start(GalleryMainActivity.class, new Intent()).findViewById(R.id.gallery_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+
+		serve(TRANSLATE, "Service unavailable");
+		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "selectedLanguage", "fr");
+		ListView cached = (ListView) start(GalleryMainActivity.class, new Intent()).findViewById(R.id.gallery_list);
+		waitFor(() -> cached.getAdapter() != null);
+		assertEquals("Fair", text(cached.getAdapter().getView(0, null, cached), R.id.title));
 	}
 }

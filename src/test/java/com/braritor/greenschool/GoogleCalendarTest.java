@@ -165,4 +165,11 @@ public class GoogleCalendarTest extends AppTestBase {
 		assertEquals(millis(LocalDate.now().plusDays(4).atStartOfDay()), (long) event.getAsLong("dtend"));
 		assertEquals(Boolean.TRUE, event.getAsBoolean(CalendarContract.Events.ALL_DAY));
 	}
+
+	@Test
+	public void anErrorReplyLoadsAnEmptyList() throws Exception {
+		serve("www.googleapis.com/calendar/v3/calendars/school@group.calendar.google.com/events", "Backend Error");
+		ListView list = loadedList(start(GoogleCalendarActivity.class, new Intent()));
+		assertNull(list.getAdapter());
+	}
 }

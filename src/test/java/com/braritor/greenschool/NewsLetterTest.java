@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.braritor.models.Utilities;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 
 import standins.StandIns;
 
@@ -66,5 +69,29 @@ public class NewsLetterTest extends AppTestBase {
 		assertEquals("B", text(row(list, 0), R.id.title).trim());
 		list.performItemClick(row(list, 0), 0, 0);
 		assertEquals("https://www.school-site.example/files/b.pdf", shadowOf(letters).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aFailedTranslationLeavesTheRowsUntranslated() throws Exception {
+		serve(TRANSLATE, "Service unavailable");
+		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "selectedLanguage", "fr");
+		assertEquals("November newsletter", text(row(loadedList(start(NewsLetterActivity.class, new Intent())), 1), R.id.title));
+		assertEquals("Flu vaccination consent", text(row(loadedList(start(LettersActivity.class, new Intent())), 2), R.id.title).trim());
+	}
+
+	@Test
+	public void aRefreshThatFindsNothingKeepsTheRowsShown() throws Exception {
+		NewsLetterActivity letters = start(NewsLetterActivity.class, new Intent());
+		ListView list = loadedList(letters);
+		NewsLetterActivity_Junior info = start(NewsLetterActivity_Junior.class, new Intent());
+		ListView infoList = loadedList(info);
+		serve("www.school-site.example/feeds/newsletters.rss", "<rss><channel></channel></rss>");
+		serve("www.school-site.example/feeds/information.rss", "<rss><channel></channel></rss>");
+		letters.refreshListHandler(null);
+		waitFor(() -> !letters.pd.isShowing());
+		assertEquals(3, list.getAdapter().getCount());
+		info.refreshListHandler(null);
+		waitFor(() -> !NewsLetterActivity_Junior.pd.isShowing());
+		assertEquals(3, infoList.getAdapter().getCount());
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
 
@@ -113,5 +114,20 @@ public class NewsTest extends AppTestBase {
 		ListView list = loadedList(start(NewsActivity.class, new Intent()));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.title_header).getVisibility());
 		assertEquals("November 2025", text(row(list, 2), R.id.title_header));
+	}
+
+	@Test
+	public void translatedTitlesMayHoldAnAmpersandAndAnItemWithoutLinkIsNotShared() throws Exception {
+		serve(site, "news.rss", "<item><title>Fish &amp; chips</title><pubDate>Fri, 05 Dec 2025 15:30:00 +0000</pubDate><description>d</description></item>");
+		standIns = StandIns.start(DATA, site.getRoot().toPath());
+		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "selectedLanguage", "fr");
+		NewsActivity news = start(NewsActivity.class, new Intent());
+		ListView list = loadedList(news);
+		assertEquals("Fish & chips", text(row(list, 0), R.id.title));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		NewsDetailActivity detail = next(news, NewsDetailActivity.class);
+		detail.findViewById(R.id.twitter).performClick();
+		assertEquals("Please try again later !!!", ShadowToast.getTextOfLatestToast());
 	}
 }

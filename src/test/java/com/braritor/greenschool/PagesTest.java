@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.braritor.models.Utilities;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class PagesTest extends AppTestBase {
@@ -53,6 +57,7 @@ public class PagesTest extends AppTestBase {
 		NewInformationActivity info = open("info", NewInformationActivity.class);
 		assertEquals("Info", text(info.getWindow().getDecorView(), R.id.title));
 		assertTrue(page(info).contains("Green School, School Lane, Greenford"));
+		assertTrue(shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("Green School, School Lane"));
 		assertTrue(click(info, "mailto:office@school-site.example"));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(info).getNextStartedActivity().getAction());
 
@@ -92,5 +97,24 @@ public class PagesTest extends AppTestBase {
 		assertTrue(page(open("music_timetable", MusicTimeTable.class)).contains("Violin, 9:00"));
 		assertEquals("Junior choir sings at the town hall", text(row(loadedList(open("news_two", NewsActivity_Two.class)), 0), R.id.title));
 		assertEquals("Junior December newsletter", text(row(loadedList(open("newsletter_two", NewsLetter_Two.class)), 0), R.id.title));
+	}
+
+	@Test
+	public void anEmptyFeedShowsTheFailureToast() throws Exception {
+		serve("www.school-site.example/feeds/empty.rss", "<rss><channel></channel></rss>");
+		start(NewInformationActivity.class, new Intent().putExtra("url", "https://www.school-site.example/feeds/empty.rss"));
+		waitFor(() -> "Failed to load".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		serve("www.school-site.example/feeds/links.rss", "<rss><channel></channel></rss>");
+		start(LinksActivity.class, new Intent());
+		waitFor(() -> "Failed to load".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedTranslationShowsThePageUntranslated() throws Exception {
+		serve(TRANSLATE, "Service unavailable");
+		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "selectedLanguage", "fr");
+		assertTrue(page(start(LinksActivity.class, new Intent())).contains("Useful links"));
+		assertTrue(page(open("info", NewInformationActivity.class)).contains("Green School, School Lane, Greenford"));
 	}
 }

@@ -45,12 +45,18 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void storedPinGoesStraightToMenu() {
+	public void storedPinGoesStraightToMenuAndAnyOtherReplyToPinScreen() throws Exception {
 		Utilities.setSharedPreferencesString(RuntimeEnvironment.getApplication(), "pin", "1234");
 		SplashActivity again = start(SplashActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(MainScreen.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+		serve("www.apps.example/ws/authenticatepin.php", "{\"response\":{\"message\":\"Pin has expired\"}}");
+		SplashActivity other = start(SplashActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+		assertEquals(AddPinActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

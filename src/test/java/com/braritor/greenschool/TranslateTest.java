@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.braritor.models.Utilities;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TranslateTest extends AppTestBase {
 
@@ -23,7 +24,7 @@ public class TranslateTest extends AppTestBase {
 	}
 
 	/** Opens the language list from the settings and picks French (languages are listed by code). */
-	private TranslateActivity chooseFrench() {
+	private TranslateActivity pickFrench() {
 		SettingActivity settings = start(SettingActivity.class, new Intent());
 		click((ListView) settings.findViewById(R.id.list), 1);
 		TranslateActivity translate = next(settings, TranslateActivity.class);
@@ -31,6 +32,11 @@ public class TranslateTest extends AppTestBase {
 		waitFor(() -> languages.getAdapter() != null);
 		assertEquals("French", label(languages, 4, R.id.title));
 		click(languages, 4);
+		return translate;
+	}
+
+	private TranslateActivity chooseFrench() {
+		TranslateActivity translate = pickFrench();
 		waitFor(() -> Utilities.getSharedPreferencesString(translate, "translatedArray").length() > 0
 				&& Utilities.getSharedPreferencesString(translate, "str_add_channel_hint").length() > 0);
 		return translate;
@@ -77,5 +83,14 @@ public class TranslateTest extends AppTestBase {
 		waitFor(() -> languages.getAdapter() != null);
 		assertEquals(View.VISIBLE, languages.getAdapter().getView(4, null, languages).findViewById(R.id.img_mark).getVisibility());
 		assertEquals(View.GONE, languages.getAdapter().getView(2, null, languages).findViewById(R.id.img_mark).getVisibility());
+	}
+
+	@Test
+	public void aFailedTranslationClosesTheProgressAndKeepsTheMenu() throws Exception {
+		serve(TRANSLATE, "Service unavailable");
+		pickFrench();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ListView rows = (ListView) start(MainScreen.class, new Intent()).findViewById(R.id.menu_list);
+		assertEquals("Alerts", label(rows, 0, R.id.menu_lable));
 	}
 }

@@ -61,7 +61,9 @@ public class GalleryDataAsyncTask extends AsyncTask<Void, Void, Boolean> {
 			        GalleryData galleryData = new GalleryData();
 			        String titleText = title.get(0).text();
 			         // The title text holds escaped markup. Only the part before its first '<' is
-			         // kept as the title, and the markup itself is parsed below.
+			         // kept as the title, and the markup itself is parsed below; an item without it
+			         // is left out, as GalleryMainActivity does.
+			         if (titleText.indexOf('<') < 0) continue;
 			         galleryData.setTitle(titleText.substring(0, titleText.indexOf('<')));
 
 					 String date = pubDate.get(0).text().substring(0, pubDate.get(0).text().length()-7);
@@ -87,10 +89,10 @@ public class GalleryDataAsyncTask extends AsyncTask<Void, Void, Boolean> {
 								 url_title.getPort(), url_title.getPath(),
 								 url_title.getQuery(), url_title.getRef());
 						 url_title = uri.toURL();
+						 galleryData.setTitle_url (url_title.toExternalForm());
 					 } catch (Exception e) {
 						 e.printStackTrace();
 					 }
-					 galleryData.setTitle_url (url_title.toExternalForm());
 					 // The gallery id is the id attribute of the first img in the title markup.
 					 galleryData.setGalleryId(title_doc.select("img").get(0).attr("id"));
 
@@ -108,10 +110,10 @@ public class GalleryDataAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				    	                url.getPort(), url.getPath(),
 				    	                url.getQuery(), url.getRef());
 				    	        url = uri.toURL();
+				    	        galleryData.img_href_list.add(url.toExternalForm());
 				    	} catch (Exception e) {
 				    	        e.printStackTrace();
 				    	}
-				    	 galleryData.img_href_list.add(url.toExternalForm());
 					 }
 					 //images
 					 for (Element element : desc_doc.select("[src]")){
@@ -123,10 +125,10 @@ public class GalleryDataAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				    	                url.getPort(), url.getPath(),
 				    	                url.getQuery(), url.getRef());
 				    	        url = uri.toURL();
+				    	        galleryData.img_src_list.add(url.toExternalForm());
 				    	} catch (Exception e) {
 				    	        e.printStackTrace();
 				    	}
-				    	 galleryData.img_src_list.add(url.toExternalForm());
 					 }
 					 GalleryMainActivity.galleryInfolist.add(galleryData);	
 			    }

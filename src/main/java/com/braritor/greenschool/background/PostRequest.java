@@ -9,6 +9,7 @@ import com.braritor.models.MyAlertBuilder;
 import com.braritor.models.MyProgressDialogs;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,7 @@ public class PostRequest extends AsyncTask<String, Void, Boolean> {
 			// Any HTTP status counts as success; only an exception makes isOk false.
 			response = EntityUtils.toString(responsePOST.getEntity(), "utf-8")
 					.trim();
+			client.getConnectionManager().shutdown();
 			isOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,7 +135,7 @@ public class PostRequest extends AsyncTask<String, Void, Boolean> {
 			Log.v("param", "multi is null");
 		}
 		try {
-			multipartEntity.addPart(key, new StringBody(value));
+			multipartEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

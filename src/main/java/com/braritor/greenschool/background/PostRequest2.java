@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +69,7 @@ public class PostRequest2 extends AsyncTask<String, Void, Boolean> {
 			// Any status code is accepted as success; only exceptions give false.
 			response = EntityUtils.toString(responsePOST.getEntity(), "utf-8")
 					.trim();
+			client.getConnectionManager().shutdown();
 			isOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,7 +110,7 @@ public class PostRequest2 extends AsyncTask<String, Void, Boolean> {
 			Log.v("param", "multi is null");
 		}
 		try {
-			multipartEntity.addPart(key, new StringBody(value));
+			multipartEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
