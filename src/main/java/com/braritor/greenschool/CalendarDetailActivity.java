@@ -104,7 +104,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 
 	public void addToCalendarHandler(View view) throws InvocationTargetException {
 		//Check Permission for Newer Versions
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionCheck = ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_CALENDAR);
 			if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
@@ -279,7 +279,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 		final Uri EVENTS_URI = Uri
 				.parse("content://com.android.calendar/events");
 
-		if (Build.VERSION.SDK_INT >= 8 && Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Log.v("execute", "8-13");
 			ContentValues values = new ContentValues();
 			values.put("calendar_id", 1);
@@ -296,7 +296,7 @@ public class CalendarDetailActivity extends ShareActivity implements OnClickList
 			}
 
 			if (cr.insert(EVENTS_URI, values) != null) showConfirmDialog(ctx, title);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Log.v("execute", "From 14");
 			ContentValues values = new ContentValues();
 			values.put(Events.DTSTART, date.getTime());

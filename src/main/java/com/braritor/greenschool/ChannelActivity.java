@@ -56,7 +56,7 @@ public class ChannelActivity extends Activity {
 	public static MyProgressDialog pd;
 
 	public static void retriveLocalChannels(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String tempData = settings.getString("local_settings", "");
 		if (tempData.length() > 0) {
 			JSONArray array = null;
@@ -98,7 +98,7 @@ public class ChannelActivity extends Activity {
 			if (obj != null) array.put(obj);
 		}
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("local_settings", array.toString()).commit();
 	}

@@ -243,12 +243,12 @@ public class GalleryMainActivity extends Activity  {
 
 					GalleryData galleryData = new GalleryData();
 					String titleText = title.get(0).text();
-					// Only titles containing char 60 are cut there, parsed and added; items whose
+					// Only titles containing '<' are cut there, parsed and added; items whose
 					// title lacks it are left out of the list.
-					if (titleText.indexOf(60) < 0) {
+					if (titleText.indexOf('<') < 0) {
 						galleryData.setTitle(titleText);
 					} else {
-						galleryData.setTitle(titleText.substring(0, titleText.indexOf(60)));
+						galleryData.setTitle(titleText.substring(0, titleText.indexOf('<')));
 						String date = pubDate.get(0).text();
 						// Drops the last seven characters of pubDate, which must be at least that
 						// long.

@@ -258,11 +258,11 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
 
                 } else if (action.equals("photos")) {
 
-                    if ((Build.VERSION.SDK_INT >= 23)) {
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
 
                         int permissionCheck = ContextCompat.checkSelfPermission(MainScreen.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (permissionCheck == 0) {
+                        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 
                             Intent imagesIntent = new Intent(MainScreen.this, GalleryMainActivity.class);
                             imagesIntent.putExtra("heading", title);
