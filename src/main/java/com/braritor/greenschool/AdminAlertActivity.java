@@ -277,8 +277,6 @@ public class AdminAlertActivity extends Activity
             {
                 SafeJSONObject user = mAdapter.getItem(position);
 
-
-                user.getString("p_AlertID");
                 startActivity(new Intent(AdminAlertActivity.this, AdminPushActivity.class)
                         .putExtra("user",user.toString()));
                 Log.e("user","user = "+user);

@@ -126,7 +126,7 @@ public class AdminChannelActivity extends Activity {
                     postRequests.setParam("txtClientID", getString(R.string.parse_app_id));
                     postRequests.setParam("txtClientKey", getString(R.string.parse_client_key));
                     postRequests.setParam("txtCustomChannels", addChannel);
-                    postRequests.execute(new String[]{"https://www.portal.example/ws/channel.php"});
+                    postRequests.execute("https://www.portal.example/ws/channel.php");
                 }
             }
         });
@@ -172,7 +172,7 @@ public class AdminChannelActivity extends Activity {
         postRequest.setParam("txtPassword", user_password);
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
-        postRequest.execute(new String[]{"https://www.portal.example/ws/listchannel.php"});
+        postRequest.execute("https://www.portal.example/ws/listchannel.php");
     }
 
     /**
@@ -238,7 +238,7 @@ public class AdminChannelActivity extends Activity {
                                     request.setParam("txtClientKey", getString(R.string.parse_client_key));
                                     request.setParam("txtNewChannelsName", userInput.getText().toString().replaceAll(" ","-"));
                                     request.setParam("txtOldChannelsName", chanelName);
-                                    request.execute(new String[]{"https://www.portal.example/ws/editchannel.php"});
+                                    request.execute("https://www.portal.example/ws/editchannel.php");
                                 }
                             });
 
@@ -290,7 +290,7 @@ public class AdminChannelActivity extends Activity {
                                 delpostRequest.setParam("txtChannelID", channel_id);
                                 delpostRequest.setParam("txtClientID", getString(R.string.parse_app_id));
                                 delpostRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
-                                delpostRequest.execute(new String[]{"https://www.portal.example/ws/deletechannel.php"});
+                                delpostRequest.execute("https://www.portal.example/ws/deletechannel.php");
 
 
 

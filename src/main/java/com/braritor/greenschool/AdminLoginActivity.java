@@ -134,7 +134,7 @@ public class AdminLoginActivity extends Activity {
         postRequest.setParam("txtPassword", user_password);
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
-        postRequest.execute(new String[]{"https://www.portal.example/ws/authenticateschool.php"});
+        postRequest.execute("https://www.portal.example/ws/authenticateschool.php");
     }
 
     /**

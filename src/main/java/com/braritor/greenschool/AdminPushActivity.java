@@ -443,7 +443,7 @@ public class AdminPushActivity extends Activity {
                 }
             }
 
-            postRequest.execute(new String[]{"https://ws-host.example/ws/alert.php"});
+            postRequest.execute("https://ws-host.example/ws/alert.php");
         } else {
             MyAlertBuilder.showDialog(this, "Message can't be empty ", R.drawable.red_cross);
         }
@@ -494,8 +494,7 @@ public class AdminPushActivity extends Activity {
                     @Override
                     @SuppressLint("ViewHolder")
                     public View getView(int position, View convertView, ViewGroup parent) {
-                        View v = populateData(position, convertView, parent);
-                        return v;
+                        return populateData(position, convertView, parent);
                     }
                 });
 
@@ -511,7 +510,7 @@ public class AdminPushActivity extends Activity {
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
 
-        postRequest.execute(new String[]{"https://ws-host.example/ws/listchannel.php"});
+        postRequest.execute("https://ws-host.example/ws/listchannel.php");
     }
 
     public void goBackHandler(View v) {
@@ -552,7 +551,6 @@ public class AdminPushActivity extends Activity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SafeJSONObject pos_user = mAdapter.getItem(position);
                 channel_id = pos_user.getInt("p_ChannelID");
-                pos_user.getString("p_CustomChannels");
                 boolean isSelected = pos_user.getBoolean("isChecked");
                 // The stored flag is flipped rather than copied from isChecked. The two stay equal
                 // because every row is rebound from the flag after notifyDataSetChanged.

@@ -301,7 +301,7 @@ public class AlertActivity extends ShareActivity {
         postRequest.setParam("txtObjectID", objectId);
         postRequest.setParam("txtClientID", getString(R.string.parse_app_id));
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
-        postRequest.execute(new String[]{"https://www.alerts-service.example/ws/listalert.php"});
+        postRequest.execute("https://www.alerts-service.example/ws/listalert.php");
     }
 
     public static void generateNoteOnSD(Context context, String sBody) {

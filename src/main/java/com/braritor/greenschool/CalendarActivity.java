@@ -112,7 +112,7 @@ public class CalendarActivity extends ShareFragmentActivity {
 
         if (!(calendars_list.isEmpty())) {
             Log.e("Calendar list"," isEmpty = "+calendars_list.toString());
-            Message.setCalendarDateFormat((getResources().getString(R.string.calender_date_format)));
+            Message.setCalendarDateFormat(getResources().getString(R.string.calender_date_format));
             mViewPager.setAdapter(adapter);
             mViewPager.setOnPageChangeListener(onPageChangeListener);
             listViewTxt.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class CalendarActivity extends ShareFragmentActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                Message.setCalendarDateFormat((getResources().getString(R.string.calender_date_format)));
+                Message.setCalendarDateFormat(getResources().getString(R.string.calender_date_format));
                 loadFeed(ParserType.ANDROID_SAX);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,8 +253,7 @@ public class CalendarActivity extends ShareFragmentActivity {
             // feedUrl is static on the factory and has to be set before getParser() is called.
             FeedParserFactory.feedUrl = getResources().getString(R.string.calendar_url);
             Log.i("Androidcalendar", "URL=" + FeedParserFactory.feedUrl);
-            FeedParser parser;
-            parser = FeedParserFactory.getParser(type);
+            FeedParser parser = FeedParserFactory.getParser(type);
             // Translation runs only when enabled in resources and the stored language is non-empty
             // and not "en". Otherwise the parsed feed is used as it is.
             if(isTranslate && !(language.equalsIgnoreCase("en")) && language.length()>0) {

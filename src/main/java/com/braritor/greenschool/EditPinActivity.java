@@ -138,7 +138,7 @@ public class EditPinActivity extends Activity {
         postRequest.setParam("txtClientKey", getString(R.string.parse_client_key));
         postRequest.setParam("txtOldPin", oldPin);
         postRequest.setParam("txtNewPin", newPin);
-        postRequest.execute(new String[]{URLs.change_pin_url});
+        postRequest.execute(URLs.change_pin_url);
     }
 
 }

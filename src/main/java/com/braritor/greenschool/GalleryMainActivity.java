@@ -228,9 +228,6 @@ public class GalleryMainActivity extends Activity  {
 				if (!galleryInfolist.isEmpty()) {
 					galleryInfo = galleryInfolist;
 				}
-				for(int i = 0; i < galleryInfolist.size(); i++) {
-					GalleryData galleryData = galleryInfolist.get(i);
-				}
 				gallery_list_view.setAdapter(new GalleryMainAdapter(GalleryMainActivity.this, galleryInfolist));
 			} else if (doc != null) {
 				galleryInfolist.clear();
@@ -315,9 +312,6 @@ public class GalleryMainActivity extends Activity  {
 				}
 				if (!galleryInfolist.isEmpty()) {
 					galleryInfo = galleryInfolist;
-				}
-				for(int i = 0; i < galleryInfolist.size(); i++) {
-					GalleryData galleryData = galleryInfolist.get(i);
 				}
 				gallery_list_view.setAdapter(new GalleryMainAdapter(GalleryMainActivity.this, galleryInfolist));
 			} else {

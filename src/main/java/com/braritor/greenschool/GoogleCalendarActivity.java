@@ -367,8 +367,7 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 			if (position == 0) {
 				fragment = new GoogleCalenderListFragment();
 			} else {
-				GoogleCalenderFragment calenderFragment = new GoogleCalenderFragment();
-				fragment = calenderFragment;
+				fragment = new GoogleCalenderFragment();
 
 			}
 			return fragment;
@@ -496,17 +495,11 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 										startDate = startDate
 												+ "-00:00:00+01:00";
 										Log.e("Date",
-												new StringBuilder()
-														.append("startDate = ")
-														.append(startDate)
-														.toString());
+												"startDate = " + startDate);
 									}
 
 									Log.e("startDate",
-											new StringBuilder()
-													.append("startDate = ")
-													.append(startDate)
-													.toString());
+											"startDate = " + startDate);
 								} catch (Exception e) {
 								}
 
@@ -517,15 +510,9 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 									String finalStartDate = message
 											.getStartDate();
 									Log.e("finalDate",
-											new StringBuilder()
-													.append("finalDate = ")
-													.append(finalDate)
-													.toString());
+											"finalDate = " + finalDate);
 									Log.e("finalStartDate",
-											new StringBuilder()
-													.append("finalStartDate = ")
-													.append(finalStartDate)
-													.toString());
+											"finalStartDate = " + finalStartDate);
 								}
 							}
 
@@ -555,19 +542,14 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 										endDate = endDate
 												+ "-00:00:00+01:00";
 										Log.e("Date",
-												new StringBuilder()
-														.append("startDate = ")
-														.append(endDate)
-														.toString());
+												"startDate = " + endDate);
 									}
 
 								} catch (Exception e) {
 								}
 
 								if (endDate == null) {
-									Log.e("date2", new StringBuilder()
-											.append("date2 = ")
-											.append(endDate).toString());
+									Log.e("date2", "date2 = " + endDate);
 									doNotAdd = true;
 								} else {
 									doNotAdd = false;
@@ -577,9 +559,7 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 								doNotAdd = true;
 							}
 							Log.e("doNotAdd",
-									new StringBuilder()
-											.append("doNotAdd = ")
-											.append(doNotAdd).toString());
+									"doNotAdd = " + doNotAdd);
 
 							if (!doNotAdd) calendars_list.add(message);
 						}

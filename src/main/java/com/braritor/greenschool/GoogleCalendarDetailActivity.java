@@ -357,7 +357,6 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 				
 				if(days == 1){
 					
-					long day = days;
 					String titled = TextUtils.htmlEncode(String.valueOf(GoogleCalendarActivity.calendars_list.get(position).getTitle()));
 					description = "<html>"
 							+"<head>"
@@ -365,7 +364,7 @@ public class GoogleCalendarDetailActivity extends ShareActivity implements View.
 							+"</head>"
 							+"<body> <br/>"
 							+TextUtils.htmlEncode(start_days) +" - "+TextUtils.htmlEncode(end_days) +"<br/>"
-							+day +"<br/>"
+							+days +"<br/>"
 							+"</body>"
 							+"</html>";
 				}else if(days > 1){

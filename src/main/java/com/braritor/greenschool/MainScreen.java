@@ -169,9 +169,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
                 translatedArray = new String[py.length];
 
                 for (int jj = 0; jj < py.length; jj++) {
-                    String strData = py[jj];
-
-                    translatedArray[jj] = strData;
+                    translatedArray[jj] = py[jj];
                 }
                 menuOptions = translatedArray;
                 menuListArray.clear();

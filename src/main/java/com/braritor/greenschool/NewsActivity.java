@@ -146,7 +146,6 @@ public class NewsActivity extends ShareActivity{
 			Log.i("AndroidNews", "ParserType=" + type.name());
 			FeedParserFactory.feedUrl = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : getResources().getString(
 					R.string.news_url);
-			System.currentTimeMillis();
 
 			language = Utilities.getSharedPreferencesString(NewsActivity.this, "selectedLanguage");
 			parser = FeedParserFactory.getParser(type);
@@ -158,10 +157,8 @@ public class NewsActivity extends ShareActivity{
 
 				StringBuilder sb = new StringBuilder();
 				sb.append("<news>");
-				SimpleDateFormat formater = null; 
-				formater = new SimpleDateFormat("dd MMM yyyy");
-				SimpleDateFormat required_Formater = null; 
-				required_Formater = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+				SimpleDateFormat formater = new SimpleDateFormat("dd MMM yyyy");
+				SimpleDateFormat required_Formater = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
 
 				String description_News = null;
 				int i;
@@ -299,7 +296,7 @@ public class NewsActivity extends ShareActivity{
 	}
 	private static String getValue(String tag, Element element) {
 		NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-		Node node = (Node) nodes.item(0);
+		Node node = nodes.item(0);
 		return node.getNodeValue();
 	}
 	private String writeXml(){
@@ -345,7 +342,7 @@ public class NewsActivity extends ShareActivity{
 	}
 	
 	public  static void Share(int position,int selected,Activity activity){
-			String data = (String) latestNews.get(selected).getDescription();
+			String data = latestNews.get(selected).getDescription();
 			
 			if (position == 0) {
 				EmailClientDeviceManager ecdm = new EmailClientDeviceManager(activity);

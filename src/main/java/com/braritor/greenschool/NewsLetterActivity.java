@@ -436,9 +436,7 @@ public class NewsLetterActivity extends ShareActivity {
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-								 Data obj = new Data();
-								
-									obj = datas.get(0);
+								 Data obj = datas.get(0);
 							
 									Log.e("obj", "obj = " + obj);
 							

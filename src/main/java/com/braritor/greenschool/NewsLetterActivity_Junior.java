@@ -80,7 +80,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						//open the selected news letter url in the browser
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_url) + datas.get((int)position).urls));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_url) + datas.get(position).urls));
 						startActivity(browserIntent);
 
 					}
@@ -248,7 +248,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								//open the selected news letter url in the browser, adding a scheme if it has none
-								String url = context.getString(R.string.app_url) + datas.get((int)position).urls;
+								String url = context.getString(R.string.app_url) + datas.get(position).urls;
 
 								String pdf_url;
 								if(!url.contains("http://") && !url.contains("https://")){
@@ -280,7 +280,7 @@ public class NewsLetterActivity_Junior extends ShareActivity {
 	@SuppressWarnings("deprecation")
 	public static void Share(final int position, final int selected, final Activity activity){
 		if(position == 0){
-			String data = activity.getString(R.string.app_url) + datas.get((int)selected).urls;
+			String data = activity.getString(R.string.app_url) + datas.get(selected).urls;
 			EmailClientDeviceManager ecdm = new EmailClientDeviceManager(activity);
 			// No recipients are preset. The subject is the section title, and the body is the
 			// title followed by the full link.

@@ -315,8 +315,7 @@ public class TranslateActivity extends Activity{
                                 }
                             }
 
-                            String translatedValue=arrayString;
-                            Utilities.setSharedPreferencesString(TranslateActivity.this,"translatedArray",translatedValue);
+                            Utilities.setSharedPreferencesString(TranslateActivity.this,"translatedArray",arrayString);
 
                         }
                     }

@@ -39,9 +39,7 @@ public class URLs {
                     input.getHost(), input.getPort(), input.getPath(),
                     input.getQuery(), input.getRef());
             URL output = uri.toURL();
-            String pre_with_follow = "";
-            pre_with_follow = output.toExternalForm();
-            return pre_with_follow;
+            return output.toExternalForm();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {

@@ -1,7 +1,6 @@
 package com.braritor.greenschool.adapters;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -75,7 +74,6 @@ public class AdminChannelAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				new Dialog(context);
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(
 						"Do you want to remove channel "

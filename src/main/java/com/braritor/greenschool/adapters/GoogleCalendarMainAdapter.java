@@ -2,7 +2,6 @@ package com.braritor.greenschool.adapters;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -123,7 +122,6 @@ public class GoogleCalendarMainAdapter extends BaseAdapter
           	@Override
           	public void onClick(final View v) {
 
-              	Dialog settingsDialog = new Dialog(activity);
               	 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 
                   	alertDialog.setTitle(R.string.share)
