@@ -173,10 +173,10 @@ public class GalleryPagerActivity extends ShareActivity implements View.OnClickL
 		} else if (btn.getId() == R.id.email) {
 			drawer_layout.setVisibility(View.GONE);
 			 EmailClientDeviceManager ecdm = new EmailClientDeviceManager(this);
-			 // Subject array is empty; the entry title and the current page's image href fill the
+			 // Recipient array is empty; the entry title and the current page's image href fill the
 			 // other two arguments.
-			 String []subject = new String[0];
-			 ecdm.sendEmail(subject, GalleryMainActivity.galleryInfolist.get(main_list_position).getTitle(), GalleryMainActivity.galleryInfolist.get(main_list_position).img_href_list.get(myPager.getCurrentItem()));
+			 String []recipients = new String[0];
+			 ecdm.sendEmail(recipients, GalleryMainActivity.galleryInfolist.get(main_list_position).getTitle(), GalleryMainActivity.galleryInfolist.get(main_list_position).img_href_list.get(myPager.getCurrentItem()));
 		} else if (btn.getId() == R.id.twitter) {
 			drawer_layout.setVisibility(View.GONE);
 			// Twitter and Facebook both need a network and a non-null href for the current page;

@@ -633,8 +633,8 @@ public class GoogleCalendarActivity extends ShareFragmentActivity {
 			HttpConnectionParams.setSoTimeout(httpclient.getParams(), 30000);
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(),
 					30000);
-			HttpGet post = new HttpGet(path);
-			HttpResponse responseGet = httpclient.execute(post);
+			HttpGet request = new HttpGet(path);
+			HttpResponse responseGet = httpclient.execute(request);
 
 			// trim() used to avoid leading and trailing whitespace
 			responseAsString = EntityUtils.toString(responseGet.getEntity(),

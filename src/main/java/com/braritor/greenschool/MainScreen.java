@@ -227,15 +227,15 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
                     startActivity(alertsIntent);
 
                 } else if (action.equals("news")) {
-                    Intent alertsIntent = new Intent(MainScreen.this, NewsActivity.class);
-                    alertsIntent.putExtra("heading", title);
-                    startActivity(alertsIntent);
+                    Intent newsIntent = new Intent(MainScreen.this, NewsActivity.class);
+                    newsIntent.putExtra("heading", title);
+                    startActivity(newsIntent);
 
 
                 } else if (action.equals("newsletters")) {
-                    Intent alertsIntent = new Intent(MainScreen.this, NewsLetterActivity.class);
-                    alertsIntent.putExtra("heading", title);
-                    startActivity(alertsIntent);
+                    Intent newsLetterIntent = new Intent(MainScreen.this, NewsLetterActivity.class);
+                    newsLetterIntent.putExtra("heading", title);
+                    startActivity(newsLetterIntent);
 
                 } else if (action.equals("google_calendar")) {
 
@@ -283,9 +283,9 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
 
                 } else if (action.equals("info")) {
 
-                    Intent alertsIntent = new Intent(MainScreen.this, NewInformationActivity.class);
-                    alertsIntent.putExtra("heading", title);
-                    startActivity(alertsIntent);
+                    Intent infoIntent = new Intent(MainScreen.this, NewInformationActivity.class);
+                    infoIntent.putExtra("heading", title);
+                    startActivity(infoIntent);
 
 
                 } else if (action.equals("links")) {
@@ -302,16 +302,16 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
                     startActivity(termDateIntent);
 
                 } else if (action.equals("letters")) {
-                    Intent termDateIntent = new Intent(MainScreen.this, LettersActivity.class);
-                    termDateIntent.putExtra("heading", title);
-                    startActivity(termDateIntent);
+                    Intent lettersIntent = new Intent(MainScreen.this, LettersActivity.class);
+                    lettersIntent.putExtra("heading", title);
+                    startActivity(lettersIntent);
 
 
                 } else if (action.equals("home_work")) {
-                    Intent alertsIntent = new Intent(MainScreen.this, NewInformationActivity.class);
-                    alertsIntent.putExtra("url", getResources().getString(R.string.letters_url));
-                    alertsIntent.putExtra("heading", holder.title);
-                    startActivity(alertsIntent);
+                    Intent homeWorkIntent = new Intent(MainScreen.this, NewInformationActivity.class);
+                    homeWorkIntent.putExtra("url", getResources().getString(R.string.letters_url));
+                    homeWorkIntent.putExtra("heading", holder.title);
+                    startActivity(homeWorkIntent);
 
 
                 } else if (action.equals("sports_fixture")) {
@@ -333,20 +333,20 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
                 } else if (action.equals("news_two")) {
 
                     Log.e("title", "title = " + title);
-                    Intent musicTimeTableIntent = new Intent(MainScreen.this, NewsActivity_Two.class);
-                    musicTimeTableIntent.putExtra("heading", title);
-                    startActivity(musicTimeTableIntent);
+                    Intent newsTwoIntent = new Intent(MainScreen.this, NewsActivity_Two.class);
+                    newsTwoIntent.putExtra("heading", title);
+                    startActivity(newsTwoIntent);
 
                 } else if (action.equals("newsletter_two")) {
-                    Intent musicTimeTableIntent = new Intent(MainScreen.this, NewsLetter_Two.class);
-                    musicTimeTableIntent.putExtra("heading", title);
-                    startActivity(musicTimeTableIntent);
+                    Intent newsLetterTwoIntent = new Intent(MainScreen.this, NewsLetter_Two.class);
+                    newsLetterTwoIntent.putExtra("heading", title);
+                    startActivity(newsLetterTwoIntent);
 
                 } else if (action.equals("information")) {
 
-                    Intent alertsIntent = new Intent(MainScreen.this, NewsLetterActivity_Junior.class);
-                    alertsIntent.putExtra("heading", title);
-                    startActivity(alertsIntent);
+                    Intent informationIntent = new Intent(MainScreen.this, NewsLetterActivity_Junior.class);
+                    informationIntent.putExtra("heading", title);
+                    startActivity(informationIntent);
 
 
                 } else if (action.equals("web")) {
@@ -382,7 +382,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
 
         TimeZone tz = TimeZone.getDefault();
         PackageManager pm = getPackageManager();
-        String packageName = null;
+        String appVersion = null;
         PackageInfo pInfo;
         String timezoneID = tz.getID();
         String osVersion = android.os.Build.VERSION.RELEASE;
@@ -396,7 +396,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
 
         try {
             pInfo = pm.getPackageInfo(getPackageName(), 0);
-            packageName = Integer.toString(pInfo.versionCode);
+            appVersion = Integer.toString(pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e2) {
             e2.printStackTrace();
         }
@@ -426,7 +426,7 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
         postRequest.setParam("txtDeviceType", "Android");
         postRequest.setParam("txtTimeZone", timezoneID);
         postRequest.setParam("txtOSVersion", osVersion);
-        postRequest.setParam("txtAppVersions", packageName);
+        postRequest.setParam("txtAppVersions", appVersion);
         if (tokenId.length() > 0) {
             postRequest.setParam("txtDeviceTokenAndroid", tokenId);
         }
@@ -506,8 +506,8 @@ public class MainScreen extends Activity implements OnCompleteAuthentication {
                     try {
                         regid = gcm.register(getString(R.string.PROJECT_NUMBER));
 
-                        String abc = getString(R.string.PROJECT_NUMBER);
-                        Log.v("PROJECT_NUMBER", "PROJECT_NUMBER = " + abc);
+                        String projectNumber = getString(R.string.PROJECT_NUMBER);
+                        Log.v("PROJECT_NUMBER", "PROJECT_NUMBER = " + projectNumber);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

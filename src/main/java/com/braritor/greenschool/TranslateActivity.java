@@ -62,7 +62,7 @@ public class TranslateActivity extends Activity{
     private MyProgressDialogs pdialog;
     private Activity mActivity;
     boolean isSchedule;
-    ArrayList<String> array_2;
+    ArrayList<String> translatedTexts;
     String[] textAdmin;
     final Handler textViewHandler = new Handler();
     /**
@@ -266,7 +266,7 @@ public class TranslateActivity extends Activity{
 
                 TranslateOptions options2 = TranslateOptions.newBuilder().setApiKey(API_KEY).build();
                 Translate service = options2.getService();
-                array_2=new ArrayList<String>();
+                translatedTexts=new ArrayList<String>();
 
                 // Preferences and translatedArray are filled on the main thread.
                 textViewHandler.post(new Runnable() {
@@ -275,7 +275,7 @@ public class TranslateActivity extends Activity{
                         if (translatedText != null) {
 
                             String arrayString="";
-                            array_2.add(translatedText);
+                            translatedTexts.add(translatedText);
 
                             // Relies on the service keeping "<split>" unchanged. If it does not,
                             // there are fewer pieces, and the txt.length check skips the remaining

@@ -90,7 +90,7 @@ public class PagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachAddedMenuScreenShowsItsOwnFeed() {
+	public void eachMenuScreenWithAFeedOfItsOwnShowsThatFeed() {
 		assertTrue(page(open("term_date", TermDatesActivity.class)).contains("Term dates 2025-2026"));
 		assertTrue(page(open("sports_fixture", SchoolDinnerActivity.class)).contains("Netball: Riverside v Green School"));
 		assertTrue(page(open("maps_away", MessageHomeActivity.class)).contains("Hill Street School"));

@@ -18,13 +18,13 @@ public class GeneralAdapter extends BaseAdapter {
 	private SafeJSONArray itemsData;
 	private GeneralAdapterListener mListener;
 
-	public GeneralAdapter(Activity $activity, GeneralAdapterListener $listener) {
-		this.mActivity = $activity;
-		mListener = $listener;
+	public GeneralAdapter(Activity activity, GeneralAdapterListener listener) {
+		this.mActivity = activity;
+		mListener = listener;
 	}
 
-	public void setArray(SafeJSONArray $array) {
-		this.itemsData = $array;
+	public void setArray(SafeJSONArray array) {
+		this.itemsData = array;
 		// Redraws the list so that rows from the previous array are replaced.
 		notifyDataSetChanged();
 	}
